@@ -1,0 +1,218 @@
+package com.lorvitro.device.domini.file;
+
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileManager {
+    private BufferedWriter bw;
+    private String DIR_SD;
+
+    public FileManager(String s) {
+        DIR_SD = s;
+    }
+
+    /**
+     * The directory is created under external storage if absent. If opening fails, bw keeps its
+     * previous value.
+     */
+    public void OpenFileSD(String sc, boolean append) {
+        try {
+            File sdCard = Environment.getExternalStorageDirectory();
+            File dir = new File(sdCard.getAbsolutePath() + "/" + DIR_SD);
+            dir.mkdirs();
+            File file = new File(dir, sc);
+            bw = new BufferedWriter(new FileWriter(file, append));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void CloseFileSD() {
+        try {
+            bw.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each inner array becomes one column, matching readFileSD's [column][row] layout. size must
+     * be non-empty, and every inner array needs at least size[0].length values.
+     */
+    public void writeFileSD(float[][] size) {
+        String str;
+
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+            return;
+
+        try {
+            // Writes are skipped unless OpenFileSD has set the writer.
+            if (bw != null) {
+                for(int j=0; j<size[0].length; j++) {
+                    for(int i=0; i< size.length; i++)
+                    {
+                        // The trailing tab on each line is dropped by split("\t") when the file is
+                        // read back, so it adds no empty field.
+                        str=String.valueOf(size[i][j]) + "\t";
+                        bw.write(str);
+                    }
+                    bw.write("\n");
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * s2 must be at least as long as s1.
+     */
+    public void writeFileSD(float[] s1, float[] s2) {
+        String str;
+
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+            return;
+
+        try {
+            if (bw != null) {
+                for(int j=0; j<s1.length; j++) {
+                        str=String.valueOf(s1[j]) + "\t";
+                        bw.write(str);
+                        str=String.valueOf(s2[j]) + "\t";
+                        bw.write(str);
+                        bw.write("\n");
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * s1 is the first column. Every s2[i] needs at least s1.length values.
+     */
+    public void writeFileSD(float[] s1, float[][] s2) {
+        String str;
+
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+            return;
+
+        try {
+            if (bw != null) {
+                for(int j=0; j<s1.length; j++) {
+                    str=String.valueOf(s1[j]) + "\t";
+                    bw.write(str);
+                    for(int i=0; i< s2.length; i++) {
+                        str=String.valueOf(s2[i][j]) + "\t";
+                        bw.write(str);
+                    }
+                    bw.write("\n");
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns a 1x0 array when storage is not mounted or the file can't be read. The result is
+     * indexed [column][row].
+     */
+    public float[][] readFileSD(String sc) {
+        float[][] buff = new float[1][0];
+
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            File sdCard = Environment.getExternalStorageDirectory();
+            File dir = new File (sdCard.getAbsolutePath() + "/" + DIR_SD);
+            dir.mkdirs();
+            File file = new File(dir, sc);
+
+            try {
+                int count=0;
+                int columns=0;
+                BufferedReader br = new BufferedReader(new FileReader(file));
+                String line;
+                line=br.readLine();
+                while (line != null) {
+                    // the column count is taken from the second line
+                    if(count==1)
+                        columns = line.split("\t").length;
+                    count++;
+                    line=br.readLine();
+                }
+
+                // A one-line file leaves columns at 0, so nothing is stored. Rows shorter than the
+                // column count keep 0 in the missing cells, and extra fields are ignored.
+                buff = new float[columns][count];
+                BufferedReader br1 = new BufferedReader(new FileReader(file));
+                line=br1.readLine();
+                count=0;
+                while (line != null) {
+                    String[] res = line.split("\t");
+                    int max = buff.length < res.length ? buff.length : res.length;
+                    for(int i=0; i< max; i++)
+                        buff[i][count]=Float.valueOf(res[i]);
+                    count++;
+                    line=br1.readLine();
+                }
+                br1.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return buff;
+    }
+
+    public String[] getFileNames(File parentDir, String ext) {
+            String[] fileNamesList = new String[0];
+
+            if(parentDir!=null) {
+                File[] files = parentDir.listFiles();
+                if(files!=null) {
+                    // The array has one slot per entry, so non-matching entries leave null at
+                    // their listing position.
+                    fileNamesList = new String[files.length];
+                    int count = 0;
+                    for (File file : files) {
+                        if (file.getName().endsWith(ext)) {
+                            fileNamesList[count] = file.getName();
+                        }
+                        count = count + 1;
+                    }
+                }
+            }
+            return fileNamesList;
+    }
+
+    /**
+     * Recurses into subdirectories and returns bare names, not paths. parentDir must not be null.
+     */
+    public static List<String> getListFileNames(File parentDir, String ext) {
+        List<String> result = new ArrayList<>();
+        File[] files = parentDir.listFiles();
+
+        if (files != null) {
+            for (File file : files) {
+                 if (file.getName().endsWith(ext)) {
+                    result.add(file.getName());
+                 }
+                if (file.isDirectory()) {
+                    result.addAll(getListFileNames(file, ext));
+                }
+            }
+        }
+        return result;
+    }
+}
