@@ -1,0 +1,48 @@
+package com.lorvitro.device.domini;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Starts the app with Robolectric as its host, presses Play, lets it run for a few seconds and
+ * saves the window as target/screen.png. Not part of the test run: the README's start command
+ * names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+	@Test
+	public void run() throws IOException {
+		AppRunner app = new AppRunner();
+		ChartLineActivity activity = app.start();
+		app.clickButton(0);
+		app.runFor(3000);
+
+		View window = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		StringBuilder buttons = new StringBuilder();
+		for (int i = 0; i < 5; i++) buttons.append(" [").append(app.buttonLabel(i)).append(']');
+		System.out.println("Title:  " + activity.getTitle());
+		System.out.println("Buttons:" + buttons);
+		for (int i = 0; i < app.chart().GetNumbersSeries(); i++) {
+			System.out.println("Series " + i + ": " + app.points(i) + " points");
+		}
+		System.out.println("Window saved as target/screen.png");
+		app.close();
+	}
+}
