@@ -3,10 +3,12 @@ package com.lorvitro.device.domini;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.lorvitro.device.domini.ui.chart.Series;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -87,6 +90,13 @@ public class AppRunner {
 	public void drawerItem(int id) {
 		NavigationView navigationView = activity.findViewById(R.id.nav_view);
 		navigationView.getMenu().performIdentifierAction(id, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks entry which in the list dialog that the screen shows last. */
+	public void chooseInDialog(int which) {
+		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		list.performItemClick(null, which, which);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
