@@ -93,6 +93,11 @@ public class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The entries of the list dialog that the screen shows last. */
+	public int dialogEntries() {
+		return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount();
+	}
+
 	/** Picks entry which in the list dialog that the screen shows last. */
 	public void chooseInDialog(int which) {
 		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

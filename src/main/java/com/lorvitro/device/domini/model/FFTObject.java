@@ -269,7 +269,7 @@ public class FFTObject {
     /**
      * *****************************************************************
      *
-     * This procedure computes one DFT value (index n) of the complex input
+     * This procedure computes one DFT value (bin n - 1, FFT's column n) of the complex input
      * data of length L=2^m directly, with real part xFF1 and imaginary part
      * xFF2. The result is in [0][0] (real) and [1][0] (imaginary).
      *
@@ -291,7 +291,7 @@ public class FFTObject {
         // Accumulates (xFF1 + i*xFF2) times e^(-i*x_xcalc), with the complex product written out
         // as real and imaginary parts.
         for (int k = 0; k < L; k++) {
-            x_xcalc = 2 * Math.PI * (k - 1) * (n - 1) / L;
+            x_xcalc = 2 * Math.PI * k * (n - 1) / L;
             xsum_re += xFF1[k] * Math.cos(x_xcalc) + xFF2[k] * Math.sin(x_xcalc);
             xsum_im += xFF2[k] * Math.cos(x_xcalc) - xFF1[k] * Math.sin(x_xcalc);
         }
@@ -303,7 +303,7 @@ public class FFTObject {
     /**
      * *****************************************************************
      *
-     * This procedure computes one IDFT value (index n) of the input freq. values
+     * This procedure computes one IDFT value (index n - 1 of invFFT's result) of the input freq. values
      *
      *****************************************************************
      */
@@ -321,7 +321,7 @@ public class FFTObject {
         double x_xcalc = 0;
         // Same sum with e^(+i*x_xcalc). The 1/L scaling is applied once, after the loop.
         for (int k = 0; k < L; k++) {
-            x_xcalc = 2 * Math.PI * (k - 1) * (n - 1) / L;
+            x_xcalc = 2 * Math.PI * k * (n - 1) / L;
             xsum_re += xFF1[k] * Math.cos(x_xcalc) - xFF2[k] * Math.sin(x_xcalc);
             xsum_im += xFF2[k] * Math.cos(x_xcalc) + xFF1[k] * Math.sin(x_xcalc);
         }

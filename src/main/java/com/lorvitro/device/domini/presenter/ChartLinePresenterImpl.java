@@ -324,7 +324,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
     }
 
     @Override
-    public void clickButtonItemChartLine(ListItemChild listChild, int position, int color) {
+    public void clickButtonItemChartLine(ListItemChild listChild, int position, int action) {
         // Matched by localized text because this button's name switches between play and stop.
         if(listChild.name.equalsIgnoreCase(chartLineView.getStringFromResources(R.string.button_play)) || listChild.name.equalsIgnoreCase(chartLineView.getStringFromResources(R.string.button_stop))){
             if(dataStart) {
@@ -365,6 +365,19 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 }
             }
             chartLineView.updateButtonItem(listButton.get(0), 0);
+            chartLineView.updateButtonItem(listButton.get(1), 1);
+        } else if (position == 1 && action == 0) {
+            // A long press on the rate button starts recording to the file named in the settings,
+            // and a second one ends it.
+            if (!saveDataEn) {
+                fileMng.OpenFileSD(generalFileName, false);
+                saveDataEn = true;
+                listButton.get(1).color = chartLineView.getColorFromResources(R.color.midred);
+            } else {
+                fileMng.CloseFileSD();
+                saveDataEn = false;
+                listButton.get(1).color = Color.TRANSPARENT;
+            }
             chartLineView.updateButtonItem(listButton.get(1), 1);
         } else if (listChild.image  == R.drawable.ic_speed_black_24dp){
             chartLineView.showSimpleSpeedMode(speedList);
@@ -1282,8 +1295,8 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
             fftCh[1] = fftCh2;
             datafftY = new float[2][fftPowN];
             datafftv = new float[fftPowN];
-            datafftR = new float[2][fftPowN / 2 - 1];
-            datafftX = new float[fftPowN / 2 - 1];
+            datafftR = new float[2][fftPowN / 2 - 2];
+            datafftX = new float[fftPowN / 2 - 2];
 
             if (measureRun != null) {
                 if (osc_mode == 0) {
