@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.Surface;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -16,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartLineActivityTest {
@@ -40,6 +48,28 @@ public class ChartLineActivityTest {
 		assertEquals(6, drawer.size());
 		assertEquals("Mode", drawer.getItem(0).getTitle().toString());
 		assertEquals("Exit", drawer.getItem(5).getTitle().toString());
+	}
+
+	@Test
+	public void settingsGiveFullScreenAndOrientationAndLandscapeGetsOneButtonColumn() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("preference_screen_full", true).putString("orientation", "2").commit();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		ChartLineActivity activity = app.start();
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) activity.findViewById(R.id.LinearLayoutChartHome)).getOrientation());
+		RecyclerView grid = activity.findViewById(R.id.buttonsGrid);
+		assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+	}
+
+	@Test
+	public void portraitGetsARowOfFiveButtons() {
+		ChartLineActivity activity = app.start();
+		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) activity.findViewById(R.id.LinearLayoutChartHome)).getOrientation());
+		RecyclerView grid = activity.findViewById(R.id.buttonsGrid);
+		assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+		assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(4).getTop());
 	}
 
 	@Test
