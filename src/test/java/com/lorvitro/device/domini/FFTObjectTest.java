@@ -18,6 +18,11 @@ public class FFTObjectTest {
 		return x;
 	}
 
+	/** FFT's columns 1..L as the 0-based array that invFFT reads. */
+	private double[] fromZero(double[] row) {
+		return java.util.Arrays.copyOfRange(row, 1, L + 1);
+	}
+
 	@Test
 	public void forwardTransformPeaksAtTheSineBin() {
 		double[][] spectrum = fft.FFT(M, signal());
@@ -34,11 +39,7 @@ public class FFTObjectTest {
 	public void inverseTransformGivesTheInputBack() {
 		double[] x = signal();
 		double[][] spectrum = fft.FFT(M, x);
-		double[] re = new double[L], im = new double[L];
-		for (int k = 0; k < L; k++) {
-			re[k] = spectrum[0][k + 1];
-			im[k] = spectrum[1][k + 1];
-		}
+		double[] re = fromZero(spectrum[0]), im = fromZero(spectrum[1]);
 		double[][] back = fft.invFFT(M, re, im);
 		for (int k = 0; k < L; k++) {
 			assertEquals(x[k], back[0][k], 1e-9);
@@ -50,11 +51,7 @@ public class FFTObjectTest {
 	public void singleValueChecksAgreeWithBothTransforms() {
 		double[] x = signal(), zeros = new double[L];
 		double[][] spectrum = fft.FFT(M, x);
-		double[] re = new double[L], im = new double[L];
-		for (int k = 0; k < L; k++) {
-			re[k] = spectrum[0][k + 1];
-			im[k] = spectrum[1][k + 1];
-		}
+		double[] re = fromZero(spectrum[0]), im = fromZero(spectrum[1]);
 		double[][] back = fft.invFFT(M, re, im);
 		for (int n = 1; n <= L; n++) {
 			double[][] one = fft.FFT_check(M, x, zeros, n);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
@@ -94,12 +95,14 @@ public class UsbBoxTest {
 	}
 
 	@Test
-	public void withoutPermissionTheGrantBroadcastConnects() {
+	public void withoutPermissionTheGrantBroadcastConnects() throws PendingIntent.CanceledException {
 		UsbDevice device = UsbBox.attach(context, false);
 		app.start();
 		assertTrue(BoxConnectionShadow.received().isEmpty());
+		PendingIntent asked = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION"), PendingIntent.FLAG_NO_CREATE);
 		context.getSystemService(UsbManager.class).grantPermission(device);
-		broadcast("com.android.example.USB_PERMISSION", device);
+		asked.send(context, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("USB device connected", lastToast());
 		assertEquals(0x30, BoxConnectionShadow.received().get(0)[0]);
 	}
