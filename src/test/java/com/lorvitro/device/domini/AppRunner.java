@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -41,6 +43,13 @@ public class AppRunner {
 				.getLaunchIntentForPackage("com.lorvitro.device.domini");
 		activity = open(ChartLineActivity.class, launch);
 		return activity;
+	}
+
+	/** Stores a preference as the settings screen does, before the screen that reads it starts. */
+	public void setting(String key, Object value) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value).commit();
+		else editor.putString(key, (String) value).commit();
 	}
 
 	public <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +50,8 @@ public class ChartLineActivityTest {
 
 	@Test
 	public void settingsGiveFullScreenAndOrientationAndLandscapeGetsOneButtonColumn() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("preference_screen_full", true).putString("orientation", "2").commit();
+		app.setting("preference_screen_full", true);
+		app.setting("orientation", "2");
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		ChartLineActivity activity = app.start();
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);

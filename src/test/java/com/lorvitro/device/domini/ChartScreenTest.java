@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -33,10 +31,6 @@ public class ChartScreenTest {
 	@After
 	public void tearDown() {
 		app.close();
-	}
-
-	private void setting(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
 	}
 
 	private void runUntilPlotted() {
@@ -69,8 +63,8 @@ public class ChartScreenTest {
 
 	/** The generated 1 kHz sine, sampled every 0.1 ms in 512-point blocks (bins of 19.5 Hz). */
 	private Series spectrum(String scale) {
-		setting("osc_buffer_list", "42");
-		setting("fft_scale_list", scale);
+		app.setting("osc_buffer_list", "42");
+		app.setting("fft_scale_list", scale);
 		app.start();
 		app.clickButton(3);
 		app.chooseInDialog(1);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.lorvitro.device.domini.box.BoxConnectionShadow;
 import com.lorvitro.device.domini.box.UsbBox;
@@ -38,11 +37,6 @@ public class UsbBoxTest {
 	@After
 	public void tearDown() {
 		app.close();
-	}
-
-	private void setting(String key, Object value) {
-		if (value instanceof Boolean) PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, (Boolean) value).commit();
-		else PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, (String) value).commit();
 	}
 
 	private String lastToast() {
@@ -85,7 +79,7 @@ public class UsbBoxTest {
 
 	@Test
 	public void boxPlotsTwoChannelsInVolts() {
-		setting("canal_switch_2", true);
+		app.setting("canal_switch_2", true);
 		UsbBox.attach(context, true);
 		app.start();
 		app.clickButton(0);
@@ -127,7 +121,7 @@ public class UsbBoxTest {
 
 	@Test
 	public void singleModeStopsAfterOneBuffer() {
-		setting("osc_mode_list", "0");
+		app.setting("osc_mode_list", "0");
 		UsbBox.attach(context, true);
 		app.start();
 		app.clickButton(0);
