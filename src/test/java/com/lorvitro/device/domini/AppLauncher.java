@@ -34,11 +34,12 @@ public class AppLauncher {
 		if (Boolean.getBoolean("box")) UsbBox.attach(RuntimeEnvironment.getApplication(), true);
 		ChartLineActivity activity = app.start();
 		app.clickButton(0);
-		app.runFor(3000);
-
 		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(bitmap));
+		for (int frame = 0; frame < 3000 / 16; frame++) {
+			app.runFor(16);
+			window.draw(new Canvas(bitmap)); // the display's part: the chart moves its window as it draws
+		}
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
