@@ -19,13 +19,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Starts the app with Robolectric as its host, presses Play, lets it run for a few seconds and
- * saves the window as target/screen.png. With -Dbox=true the stand-in measuring box is plugged in
- * first. Not part of the test run: the README's start command names it.
+ * Starts the app with Robolectric as its host on a phone-sized screen, presses Play, lets it run
+ * for a few seconds and saves the window as target/screen.png. With -Dbox=true the stand-in
+ * measuring box is plugged in first. Not part of the test run: the README's start command names it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = BoxConnectionShadow.class)
+@Config(shadows = BoxConnectionShadow.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppLauncher {
 
 	@Test
