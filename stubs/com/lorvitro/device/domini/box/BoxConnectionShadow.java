@@ -2,7 +2,9 @@
  * Stand-in for the USB measuring box, which these machines lack: a Robolectric shadow of
  * UsbDeviceConnection that answers ConnectionUSB's bulk transfers as the box does. It keeps every
  * packet it is sent and computes each answer from the last command: the info reply, or a capture
- * of its known test signal in the box's packet layout. Not part of the app.
+ * of its known test signal in the box's packet layout. A read hands over at most 16 KiB of the
+ * answer, as Android's USB file system does, so a long capture takes several reads. Not part of
+ * the app.
  */
 package com.lorvitro.device.domini.box;
 
@@ -32,14 +34,33 @@ public class BoxConnectionShadow {
 	/** Bits of the logic lines D1..D4 in a sample. */
 	private static final int[] LINE_BITS = {0x80, 0x20, 0x02, 0x01};
 	private static final int HARD_REV = 1;
+	private static final int MAX_READ = 16384;
 
 	private static final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
 	private static byte[] lastCommand = new byte[64];
+	private static byte[] answer = new byte[0];
+	private static int answered;
+	private static volatile int timeouts;
+	private static volatile boolean closed;
 
 	@Resetter
 	public static void reset() {
 		received.clear();
 		lastCommand = new byte[64];
+		answer = new byte[0];
+		answered = 0;
+		timeouts = 0;
+		closed = false;
+	}
+
+	/** The next n reads time out, as they do while the box has no answer ready. */
+	public static void timeOut(int n) {
+		timeouts = n;
+	}
+
+	/** Whether the app has closed its connection to the box. */
+	public static boolean closed() {
+		return closed;
 	}
 
 	/** Every packet the box was sent, in order. */
@@ -70,6 +91,7 @@ public class BoxConnectionShadow {
 
 	@Implementation
 	protected void close() {
+		closed = true;
 	}
 
 	@Implementation
@@ -82,11 +104,22 @@ public class BoxConnectionShadow {
 		if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
 			lastCommand = Arrays.copyOfRange(buffer, offset, offset + length);
 			received.add(lastCommand);
+			answer = answer(lastCommand);
+			answered = 0;
 			return length;
 		}
-		byte[] answer = answer(lastCommand);
-		int size = Math.min(length, answer.length);
-		System.arraycopy(answer, 0, buffer, offset, size);
+		if (timeouts > 0) {
+			timeouts--;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return -1;
+		}
+		int size = Math.min(Math.min(length, MAX_READ), answer.length - answered);
+		System.arraycopy(answer, answered, buffer, offset, size);
+		answered += size;
 		return size;
 	}
 

@@ -253,8 +253,9 @@ public class ChartLineActivity extends AppCompatActivity implements ChartLineVie
 	@Override
 	public void setFullScreenMode(boolean fullScreen) {
 		if (fullScreen){
+			// FORCE_NOT_FULLSCREEN, set when full screen was turned off, is cleared here.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
-					, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}else{
 			// This sets FORCE_NOT_FULLSCREEN but leaves FLAG_FULLSCREEN as it was.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.Menu;
@@ -16,12 +18,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.lorvitro.device.domini.ui.lists.ListItemChild;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplay;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartLineActivityTest {
@@ -46,6 +52,30 @@ public class ChartLineActivityTest {
 		assertEquals(6, drawer.size());
 		assertEquals("Mode", drawer.getItem(0).getTitle().toString());
 		assertEquals("Exit", drawer.getItem(5).getTitle().toString());
+	}
+
+	@Test
+	public void buttonAddedAtTheEndIsReportedAsInsertedAndATapWhileTheGridIsRebuiltIsIgnored() {
+		ChartLineActivity activity = app.start();
+		RecyclerView grid = activity.findViewById(R.id.buttonsGrid);
+		int[] inserted = {-1};
+		grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				inserted[0] = positionStart;
+			}
+		});
+		activity.updateButtonItem(new ListItemChild("Six", "", R.drawable.ic_play_arrow_black), 5);
+		assertEquals(5, inserted[0]);
+
+		ArrayList<ListItemChild> buttons = new ArrayList<>();
+		buttons.add(new ListItemChild("Play", "", R.drawable.ic_play_arrow_black));
+		activity.updateButtonList(buttons);
+		app.button(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, grid.getChildCount());
+		app.runFor(100);
+		assertEquals(0, app.points(0));
 	}
 
 	@Test
@@ -83,6 +113,31 @@ public class ChartLineActivityTest {
 		int points = app.points(0);
 		app.runFor(300);
 		assertEquals(points, app.points(0));
+	}
+
+	@Test
+	public void aDrawerItemStopsTheCaptureAndPlayStartsASingleWorker() {
+		app.start();
+		app.clickButton(0);
+		app.runFor(200);
+		app.drawerItem(R.id.nav_help);
+		assertEquals("Play", app.buttonLabel(0));
+		app.clickButton(0);
+		app.runFor(300);
+		List<Float> x = app.series(0).GetDataX();
+		assertTrue(x.size() > 20);
+		for (int i = 1; i < x.size(); i++) assertTrue(x.get(i) > x.get(i - 1));
+	}
+
+	@Test
+	public void withBothChannelsOffPlayAndStopStillWork() {
+		app.setting("canal_switch_1", false);
+		app.start();
+		assertEquals(0, app.chart().GetNumbersSeries());
+		app.clickButton(0);
+		app.runFor(100);
+		app.clickButton(0);
+		assertEquals("Play", app.buttonLabel(0));
 	}
 
 	@Test

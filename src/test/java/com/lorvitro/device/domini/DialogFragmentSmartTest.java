@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.lorvitro.device.domini.ui.dialogs.DialogFragmentSmart;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,12 +29,6 @@ import java.util.Arrays;
 public class DialogFragmentSmartTest {
 
 	private final AppRunner app = new AppRunner();
-
-	/** The dialog keeps its listeners in static fields: start as a new process does, without any. */
-	@Before
-	public void setUp() {
-		ReflectionHelpers.setStaticField(DialogFragmentSmart.class, "interfaceItemS", null);
-	}
 
 	@After
 	public void tearDown() {
@@ -48,8 +42,12 @@ public class DialogFragmentSmartTest {
 	}
 
 	@Test
-	public void messageDialogShowsTheMessage() {
+	public void messageDialogShowsTheMessageAndItsOkReachesNoOtherDialogsListener() {
 		ChartLineActivity activity = app.start();
+		int[] picked = {-1};
+		AlertDialog list = show(DialogFragmentSmart.newInstance(new String[] {"a", "b"}, R.string.app_name,
+				(d, which) -> picked[0] = which), activity);
+		list.dismiss();
 		activity.ShowMessageDialog("Capture finished");
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -57,6 +55,22 @@ public class DialogFragmentSmartTest {
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+		assertEquals(-1, picked[0]);
+	}
+
+	/** A list dialog that the system shows again after a rotation only dismisses on a tap. */
+	@Test
+	public void listDialogRestoredAfterARotationLeavesTheOldScreenAlone() {
+		ActivityController<ChartLineActivity> controller = Robolectric.buildActivity(ChartLineActivity.class).setup();
+		controller.get().showSimpleListMode(new String[] {"OSC", "FFT"});
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

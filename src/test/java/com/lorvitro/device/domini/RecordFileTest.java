@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lorvitro.device.domini.file.FileManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,22 @@ public class RecordFileTest {
 		assertEquals(1, app.chart().GetNumbersSeries());
 		assertEquals(lines.size(), app.points(0));
 		assertEquals(Float.parseFloat(lines.get(3).split("\t")[1]), app.series(0).GetDataY().get(3), 0f);
+	}
+
+	private int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
+	@Test
+	public void loadingAFileLeavesItClosed() throws IOException {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DOminiFiles");
+		dir.mkdirs();
+		Files.write(new File(dir, "sine").toPath(), "0.0\t1.0\t\n0.1\t2.0\t\n".getBytes());
+		FileManager files = new FileManager("DOminiFiles");
+		int open = openFiles();
+		float[][] data = files.readFileSD("sine");
+		assertEquals(2.0f, data[1][1], 0f);
+		assertEquals(open, openFiles());
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.lorvitro.device.domini;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.lorvitro.device.domini.box.UsbBox;
 import com.lorvitro.device.domini.ui.chart.Series;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,6 +37,12 @@ public class UsbBoxTest {
 
 	private final AppRunner app = new AppRunner();
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** Robolectric runs no resetter of a shadow named in @Config: each test starts the box afresh. */
+	@Before
+	public void setUp() {
+		BoxConnectionShadow.reset();
+	}
 
 	@After
 	public void tearDown() {
@@ -78,6 +88,16 @@ public class UsbBoxTest {
 	}
 
 	@Test
+	public void readsThatTimeOutAreTriedAgain() {
+		UsbBox.attach(context, true);
+		app.start();
+		BoxConnectionShadow.timeOut(2);
+		app.clickButton(0);
+		app.runFor(400);
+		assertPlotsVolts(0, 0, 2.0);
+	}
+
+	@Test
 	public void boxPlotsTwoChannelsInVolts() {
 		app.setting("canal_switch_2", true);
 		UsbBox.attach(context, true);
@@ -110,6 +130,53 @@ public class UsbBoxTest {
 		broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device);
 		assertEquals("USB device disconnected", lastToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void closingTheScreenReleasesTheBox() {
+		UsbBox.attach(context, true);
+		app.start();
+		assertFalse(BoxConnectionShadow.closed());
+		app.close();
+		assertTrue(BoxConnectionShadow.closed());
+	}
+
+	/** The box has no answer yet when the screen closes: the worker ends before the screen is gone. */
+	@Test
+	public void closingTheScreenDuringACaptureEndsTheWorkerCleanly() throws InterruptedException {
+		app.setting("osc_mode_list", "0");
+		UsbBox.attach(context, true);
+		app.start();
+		BoxConnectionShadow.timeOut(100000);
+		app.clickButton(0);
+		app.runFor(100);
+		List<Throwable> errors = new ArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+		try {
+			app.close();
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(new ArrayList<Throwable>(), errors);
+		assertTrue(BoxConnectionShadow.closed());
+	}
+
+	@Test
+	public void anotherDeviceAttachedKeepsTheBoxAndItsPwm() {
+		UsbBox.attach(context, true);
+		ChartLineActivity activity = app.start();
+		app.clickButton(3);
+		app.chooseInDialog(3);
+		broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, UsbBox.attach(context, UsbBox.VENDOR_ID, 0x1234, true));
+		BoxConnectionShadow.received().clear();
+		activity.onActivityResult(ChartLineActivity.REQUEST_SETTINGS, Activity.RESULT_OK, null);
+		assertEquals(0x08, lastPacket()[0]);
+		app.clickButton(0);
+		app.runFor(400);
+		assertPlotsVolts(0, 0, 2.0);
 	}
 
 	@Test

@@ -136,10 +136,11 @@ public class FileManager {
             dir.mkdirs();
             File file = new File(dir, sc);
 
-            try {
+            // Both readers are closed however reading ends.
+            try (BufferedReader br = new BufferedReader(new FileReader(file));
+                 BufferedReader br1 = new BufferedReader(new FileReader(file))) {
                 int count=0;
                 int columns=0;
-                BufferedReader br = new BufferedReader(new FileReader(file));
                 String line;
                 line=br.readLine();
                 while (line != null) {
@@ -153,7 +154,6 @@ public class FileManager {
                 // A one-line file leaves columns at 0, so nothing is stored. Rows shorter than the
                 // column count keep 0 in the missing cells, and extra fields are ignored.
                 buff = new float[columns][count];
-                BufferedReader br1 = new BufferedReader(new FileReader(file));
                 line=br1.readLine();
                 count=0;
                 while (line != null) {
@@ -164,7 +164,6 @@ public class FileManager {
                     count++;
                     line=br1.readLine();
                 }
-                br1.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

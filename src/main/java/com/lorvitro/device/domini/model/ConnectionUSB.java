@@ -18,6 +18,7 @@ public class ConnectionUSB {
 	private UsbManager manager;
 	private Handler handler;
 	private boolean closeRequested = false;
+	private int transfers = 0;
 
 	/**
 	 * Per-channel coefficients: value = aa·x² + bb·x + cc + cc_offset.
@@ -462,46 +463,54 @@ public class ConnectionUSB {
 	private boolean getDataUsb(byte[] BufferSend, byte[] BufferReceive) {
 		boolean ok = false;
 		int i = 0;
-		UsbEndpoint usbOut = interfaceUsb.getEndpoint(0);
-		UsbEndpoint usbIn = interfaceUsb.getEndpoint(1);
 		int length;
 
-		// A pending close releases the device here and returns false.
-		if (wasCloseRequested()) {
-			destroy();
-			return ok;
-		}
+		// After a close request no transfer starts, and false is returned.
+		if (!beginTransfer()) return ok;
+		UsbEndpoint usbOut = interfaceUsb.getEndpoint(0);
+		UsbEndpoint usbIn = interfaceUsb.getEndpoint(1);
 
 		// Send data to device
 		do {
 			length = connection.bulkTransfer(usbOut, BufferSend, BufferSend.length, 1000);
 		} while (length < 0 && !wasCloseRequested());
 
-		// Read the answer from the device
+		// Read the answer from the device; each part goes after the ones before it, and a read
+		// that times out is tried again.
 		do {
-			length = connection.bulkTransfer(usbIn, BufferReceive, BufferReceive.length - i, 5000);
-			i += length;
+			length = connection.bulkTransfer(usbIn, BufferReceive, i, BufferReceive.length - i, 5000);
+			if (length > 0) i += length;
 		} while (i < BufferReceive.length && !wasCloseRequested());
 
-		ok = true;
-		return ok;
+		return endTransfer();
 	}
 
 	private boolean setDataUsb(byte[] Buffer) {
 		boolean ok = false;
 		int length;
-		UsbEndpoint usbOut = interfaceUsb.getEndpoint(0);
 
-		if (wasCloseRequested()) {
-			destroy();
-			return ok;
-		}
+		if (!beginTransfer()) return ok;
+		UsbEndpoint usbOut = interfaceUsb.getEndpoint(0);
 		do {
 			length = connection.bulkTransfer(usbOut, Buffer, Buffer.length, 1000);
 		} while (length < 0 && !wasCloseRequested());
 
-		ok = true;
-		return ok;
+		return endTransfer();
+	}
+
+	private synchronized boolean beginTransfer() {
+		if (wasCloseRequested() || connection == null) return false;
+		transfers++;
+		return true;
+	}
+
+	/**
+	 * A close requested during the transfer releases the device here, and the transfer gives false.
+	 */
+	private synchronized boolean endTransfer() {
+		transfers--;
+		if (wasCloseRequested() && transfers == 0) destroy();
+		return connection != null && !wasCloseRequested();
 	}
 
 	public boolean setPwmDataUsb(PwmObject pwmObject) {
@@ -529,11 +538,12 @@ public class ConnectionUSB {
 	}
 
 	/**
-	 * Only sets flags, and the USB release happens in destroy.
+	 * Releases the USB device at once, or, while a transfer runs, when that transfer ends.
 	 */
-	public void close() {
+	public synchronized void close() {
 		connected = false;
 		closeRequested = true;
+		if (transfers == 0) destroy();
 	}
 
 	private void destroy() {

@@ -182,8 +182,8 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
 
     @Override
     public void detachView() {
-        // This only clears the run flag. The worker finishes its current pass and sleep on its
-        // own, while the receiver and connection are released below.
+        // The worker is stopped here, and waited for below once the close request has ended any
+        // transfer it waits in, so it never sees the connection or the view dropped.
         StopOscilloscopThread();
         //call unregisterReceiver
         if (isRegisteredReceiver){
@@ -193,8 +193,14 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
         //close USB connection
         if (measureRun != null){
             measureRun.close();
-            measureRun = null;
         }
+        try {
+            if (threadControl != null) threadControl.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        measureRun = null;
+        msgToUI.removeCallbacksAndMessages(null);
         //clear content
         chartLineView = null;
     }
@@ -293,8 +299,15 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
     @Override
     public void clickNavigationItemChartLine(MenuItem item) {
         int id = item.getItemId();
-        // Any navigation click pauses drawing without stopping the worker thread.
-        dataStart = false;
+        // Any navigation click stops a running capture, as the Stop button does.
+        if(dataStart) {
+            dataStart = false;
+            listButton.get(0).name = chartLineView.getStringFromResources(R.string.button_play);
+            listButton.get(0).image = R.drawable.ic_play_arrow_black;
+            StopOscilloscopThread();
+            WaitDataOsc();
+            chartLineView.updateButtonItem(listButton.get(0), 0);
+        }
         if(id == R.id.nav_mode) {
             chartLineView.showSimpleListMode(modeList);
         } else if (id == R.id.nav_file_manage){
@@ -765,7 +778,9 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 if (!usbManager.hasPermission(value)) {
                     //if there are no permissionss - show dialog
                     dialogPermissionShow = true;
-                    permissionIntent = PendingIntent.getBroadcast((Context) chartLineView, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                    // The system adds the device and the answer to this intent, so from Android 12 it
+                    // must be mutable.
+                    permissionIntent = PendingIntent.getBroadcast((Context) chartLineView, 0, new Intent(ACTION_USB_PERMISSION), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                     usbManager.requestPermission(value, permissionIntent);
                 } else {
                     //if permmision accept\presents
@@ -1056,13 +1071,13 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
         // FFT length is the largest power of two that fits in one buffer. With the default 417
         // packets and one channel, 417·24 = 10008 samples, log2 ≈ 13.29, so fftN = 13 and fftPowN
         // = 8192. With two channels, 5004 samples give fftN = 12 and fftPowN = 4096.
-        fftN = (int)Math.floor(Math.log(oscSizeBuffer * 24.0 / numbersCanal) / Math.log(2.0));
+        fftN = (int)Math.floor(Math.log(oscSizeBuffer * 24.0 / Math.max(numbersCanal, 1)) / Math.log(2.0));
         // datafft holds 65536 entries per channel, and createDataFFT writes index fftPowN. fftPowN
         // must therefore stay below 65536.
         fftPowN = (int)Math.floor(Math.pow(2, fftN));
         // Samples per channel in one buffer, e.g. 417 · 24 / 1 = 10008. It is used by SetAutoFreq
         // and WaitDataOsc.
-        oscDataLenght = ((oscSizeBuffer * 24) / numbersCanal);
+        oscDataLenght = ((oscSizeBuffer * 24) / Math.max(numbersCanal, 1));
 
         // Logic packets carry 48 samples, or 24 at rate index 0; the default 342 packets give
         // 16416 samples. This reads logicRate as it stood before the refresh further down.
@@ -1092,8 +1107,8 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 break;
         }
         // Reapplies the PWM output with the reloaded frequency and duty. pwmEn only becomes true
-        // in the mode dialog when a connection exists.
-        if(pwmEn) {
+        // in the mode dialog when a connection exists, and stays so if the connection goes.
+        if(pwmEn && measureRun != null) {
             config.setConfigPWM(objectPWM, true, pwmFrequency, pwmPercent);
             measureRun.setPwmDataUsb(objectPWM);
         }
@@ -1171,7 +1186,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 // 0..5.00. With a trigger the span is split by pretrigger: pretrigger 5 gives
                 // −2.5..2.5.
                 if(triggerFunc == 0) chart.SetMinMaxX(0, (Math.round(100000.0 * dateT * 5.0) / 100.0f));
-                else chart.SetMinMaxX((Math.round(-100000.0 * dateT * 5.0 * ((10.0 - trgPretrigger) / 10.0)) / 100.0f), ((Math.round(100000.0 * dateT * 5.0 * ((10.0 - trgPretrigger) / 10.0)) / 100.0f)));
+                else chart.SetMinMaxX((Math.round(-100000.0 * dateT * 5.0 * ((10.0 - trgPretrigger) / 10.0)) / 100.0f), ((Math.round(100000.0 * dateT * 5.0 * (trgPretrigger / 10.0)) / 100.0f)));
             }
         } else {
             if (dateT == 0.0) {
@@ -1219,7 +1234,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
         } else {
             // The device rate is shared by the enabled channels, so each channel gets rate /
             // channels.
-            speed = oscRateHz[oscRate] / numbersCanal;
+            speed = oscRateHz[oscRate] / Math.max(numbersCanal, 1);
             timeWait = 15.0 / speed * oscDataLenght;
         }
 
@@ -1953,9 +1968,9 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
             }
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                // loadDeviceUSB returns null for other IDs or a failed connection, which leaves
-                // measureRun null.
-                measureRun = loadDeviceUSB(device);
+                // An open connection is kept. Otherwise loadDeviceUSB returns null for other IDs or a
+                // failed connection, which leaves measureRun null.
+                if (measureRun == null) measureRun = loadDeviceUSB(device);
             }
         }
     };

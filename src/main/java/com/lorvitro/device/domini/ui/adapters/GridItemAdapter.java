@@ -50,8 +50,8 @@ public class GridItemAdapter extends RecyclerView.Adapter<GridItemAdapter.ViewHo
             // Set an onClickListener for your viewholder
             itemView.findViewById(R.id.grid_item_container).setOnClickListener(view -> {
 
-                // Check if there is a subscriber
-                if (mOnItemClickListener != null) {
+                // Check if there is a subscriber, and that the item is still in the list
+                if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // Perform item click
                     mOnItemClickListener.onItemClick(listItems.get(getAdapterPosition()), getAdapterPosition(), 1);
                 }
@@ -59,8 +59,8 @@ public class GridItemAdapter extends RecyclerView.Adapter<GridItemAdapter.ViewHo
             });
             itemView.findViewById(R.id.grid_item_container).setOnLongClickListener(view -> {
 
-                // Check if there is a subscriber
-                if (mOnItemClickListener != null) {
+                // Check if there is a subscriber, and that the item is still in the list
+                if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // Perform item long click
                     mOnItemClickListener.onItemClick(listItems.get(getAdapterPosition()), getAdapterPosition(), 0);
                 }
@@ -110,11 +110,11 @@ public class GridItemAdapter extends RecyclerView.Adapter<GridItemAdapter.ViewHo
         // works only when position equals the size, because List.add throws beyond that.
         if (position<listItems.size()) {
             listItems.set(position,item);
+            notifyItemChanged(position);
         } else {
             listItems.add(position,item);
+            notifyItemInserted(position);
         }
-
-        notifyItemChanged(position);
 
     }
 

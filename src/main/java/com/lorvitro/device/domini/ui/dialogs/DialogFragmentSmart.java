@@ -31,12 +31,12 @@ public class DialogFragmentSmart extends DialogFragment {
     private final static int REQUEST_DIALOG_ARRAY = 3;
     private final static int REQUEST_DIALOG_ALERT = 4;
     /**
-     * The callbacks are static. They are shared by every instance, and each newInstance call of a
-     * kind overwrites the one set before.
+     * Each dialog keeps its own callbacks. A dialog that the system recreates, as after a
+     * rotation, has none, so its clicks only dismiss it.
      */
-    private static InterfaceReturnString interfaceString;
-    private static InterfaceItemClickDecoder interfaceItem;
-    private static InterfaceClickDecoderDialog interfaceItemS;
+    private InterfaceReturnString interfaceString;
+    private InterfaceItemClickDecoder interfaceItem;
+    private InterfaceClickDecoderDialog interfaceItemS;
 
     /**
      * Edit-text dialog. layout, textViewName and textView are resource ids. textName labels the
@@ -55,7 +55,7 @@ public class DialogFragmentSmart extends DialogFragment {
         args.putString("textName", textName);
         args.putString("textData", textData);
         dialog.setArguments(args);
-        interfaceString = interfaceReturn;
+        dialog.interfaceString = interfaceReturn;
 
         return dialog;
     }
@@ -75,7 +75,7 @@ public class DialogFragmentSmart extends DialogFragment {
         args.putInt("item", item);
         args.putStringArrayList("namesList", names);
         dialog.setArguments(args);
-        interfaceItem = interfaceClick;
+        dialog.interfaceItem = interfaceClick;
         return dialog;
     }
 
@@ -89,13 +89,12 @@ public class DialogFragmentSmart extends DialogFragment {
         args.putInt("title", title);
         args.putStringArray("namesArray", names);
         dialog.setArguments(args);
-        interfaceItemS = interfaceClick;
+        dialog.interfaceItemS = interfaceClick;
         return dialog;
     }
 
     /**
-     * This overload leaves interfaceItemS as it is, so a listener set by an earlier alert or array
-     * dialog still receives this OK click.
+     * Message dialog without a callback: OK only dismisses it.
      */
     public static DialogFragmentSmart newInstance(String messages, int title) {
         DialogFragmentSmart dialog = new DialogFragmentSmart();
@@ -117,7 +116,7 @@ public class DialogFragmentSmart extends DialogFragment {
         args.putInt("title", title);
         args.putString("message", messages);
         dialog.setArguments(args);
-        interfaceItemS = interfaceClick;
+        dialog.interfaceItemS = interfaceClick;
         return dialog;
     }
 
