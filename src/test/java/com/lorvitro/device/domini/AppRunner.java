@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -112,6 +114,22 @@ public class AppRunner {
 		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		list.performItemClick(null, which, which);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A touch event; xs holds the X of every finger down, all at height y. */
+	public static MotionEvent touchEvent(int action, int index, float y, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	public ChartLineSeriesView chart() {

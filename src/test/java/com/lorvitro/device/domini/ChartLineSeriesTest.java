@@ -69,8 +69,14 @@ public class ChartLineSeriesTest {
 
 	private ChartLineSeries chartWithRamp() {
 		ChartLineSeries chart = new ChartLineSeries(RuntimeEnvironment.getApplication());
-		float[] x = new float[101], y = new float[101];
-		for (int i = 0; i <= 100; i++) {
+		attachRamp(chart, 100);
+		return chart;
+	}
+
+	/** A series from (0, 0) to (10 * last, last / 100). */
+	private Series attachRamp(ChartLineSeries chart, int last) {
+		float[] x = new float[last + 1], y = new float[last + 1];
+		for (int i = 0; i <= last; i++) {
 			x[i] = 10 * i;
 			y[i] = i / 100f;
 		}
@@ -79,7 +85,16 @@ public class ChartLineSeriesTest {
 		series.SetWidthSeriesLine(3);
 		series.SetDataXY(x, y, true);
 		chart.AttachSeries(series);
-		return chart;
+		return series;
+	}
+
+	private float field(ChartLineSeries chart, String name) {
+		return ReflectionHelpers.getField(chart, name);
+	}
+
+	private void touch(ChartLineSeries chart, int action, float... xs) {
+		int index = action == MotionEvent.ACTION_POINTER_DOWN ? xs.length - 1 : 0;
+		chart.onTouchEvent(AppRunner.touchEvent(action, index, 150, xs));
 	}
 
 	@Test
@@ -114,5 +129,83 @@ public class ChartLineSeriesTest {
 		}
 		float xMin = ReflectionHelpers.getField(chart, "xMin"), xMax = ReflectionHelpers.getField(chart, "xMax");
 		assertEquals(500, xMax - xMin, 1);
+	}
+
+	@Test
+	public void zoomSetterKeepsTheCentreAndACancelledPinchLeavesNoFingerBehind() {
+		ChartLineSeries chart = chartWithRamp();
+		chart.SetZoom(2);
+		assertEquals(250, field(chart, "xMin"), 0);
+		assertEquals(750, field(chart, "xMax"), 0);
+		assertEquals(1, field(chart, "yMax"), 0);
+		touch(chart, MotionEvent.ACTION_DOWN, 150);
+		touch(chart, MotionEvent.ACTION_POINTER_DOWN, 150, 250);
+		touch(chart, MotionEvent.ACTION_CANCEL, 150, 250);
+		touch(chart, MotionEvent.ACTION_DOWN, 200);
+		touch(chart, MotionEvent.ACTION_UP, 200);
+		assertEquals(250, field(chart, "xMin"), 0);
+		assertEquals(750, field(chart, "xMax"), 0);
+	}
+
+	@Test
+	public void seriesOfDifferentLengthsAreDrawnInTheFirstOnesWindow() throws InterruptedException {
+		ChartLineSeries chart = chartWithRamp();
+		attachRamp(chart, 50);
+		draw(chart);
+		assertEquals(0, field(chart, "xMin"), 0);
+		assertEquals(1000, field(chart, "xMax"), 0);
+	}
+
+	@Test
+	public void autoScaleGivesAConstantSeriesARange() throws InterruptedException {
+		ChartLineSeries chart = new ChartLineSeries(RuntimeEnvironment.getApplication());
+		Series series = new Series();
+		series.SetDataXY(new float[] {0, 10, 20}, new float[] {0.5f, 0.5f, 0.5f}, true);
+		chart.AttachSeries(series);
+		chart.SetAutoScaleY(true);
+		draw(chart);
+		assertTrue(field(chart, "yMin") < 0.5f && field(chart, "yMax") > 0.5f);
+	}
+
+	@Test
+	public void cursorReadsATwoPointSeriesAndFollowsTheRemovalOfItsSeries() throws InterruptedException {
+		ChartLineSeries chart = new ChartLineSeries(RuntimeEnvironment.getApplication());
+		Series series = new Series();
+		series.SetDataXY(new float[] {0, 1000}, new float[] {0.25f, 0.75f}, true);
+		chart.AttachSeries(series);
+		chart.SetLineCursor(0, true);
+		draw(chart);
+		assertEquals(0.25, chart.GetPosCursorY(0), 1e-6);
+
+		attachRamp(chart, 100);
+		// The cursor is held on the second series, which is then removed.
+		ReflectionHelpers.setField(chart, "attachCursorToSeries", new int[] {1, 0});
+		chart.RemoveSeries(1);
+		series.SetDataXY(new float[] {0, 1000}, new float[] {0.5f, 0.75f}, true);
+		draw(chart);
+		assertEquals(0.5, chart.GetPosCursorY(0), 1e-6);
+	}
+
+	/** The worker appends while the screen clears the series or loads a file into it. */
+	@Test
+	public void seriesWrittenFromTwoThreadsKeepsXAndYTogether() throws InterruptedException {
+		Series series = new Series();
+		float[] points = {1, 2, 3, 4, 5};
+		Throwable[] error = new Throwable[1];
+		Thread worker = new Thread(() -> {
+			for (int i = 0; i < 20000; i++) series.AddDataXY(points, points);
+		});
+		worker.setUncaughtExceptionHandler((thread, e) -> error[0] = e);
+		worker.start();
+		for (int i = 0; i < 20000; i++) {
+			if (i % 2 == 0) series.CleanDataXY();
+			else series.SetDataXY(points, points, false);
+			series.AddDataXY(points, points);
+		}
+		worker.join();
+		assertEquals(null, error[0]);
+		series.AddDataXY(points, points);
+		assertEquals(series.GetDataX().size(), series.GetDataY().size());
+		assertTrue(series.GetDataX().size() <= series.GetLengthData());
 	}
 }

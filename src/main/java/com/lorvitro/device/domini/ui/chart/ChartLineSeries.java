@@ -480,9 +480,9 @@ public class ChartLineSeries extends SurfaceView
 
 						paintPlot.setStrokeWidth(2);
 						paintPlot.setColor(colorCursor[i]);
-						// The horizontal line always uses the left-axis scale, even for a series
-						// drawn on the right axis.
-						canvasPlot.drawLine(leftFieldPx, ConvertToPixelY(posCursorY[i]), widthPx - rightFieldPx, ConvertToPixelY(posCursorY[i]), paintPlot);
+						// The horizontal line uses the scale of the axis that the series is drawn on.
+						int yCursor = s.get(attachCursorToSeries[i]).GetAxisRight() ? ConvertToPixelRightY(posCursorY[i]) : ConvertToPixelY(posCursorY[i]);
+						canvasPlot.drawLine(leftFieldPx, yCursor, widthPx - rightFieldPx, yCursor, paintPlot);
 
 					}
 				}
@@ -497,9 +497,10 @@ public class ChartLineSeries extends SurfaceView
 		// Example: sizeMatrix 100, valStart 0, valEnd 99 and searchX 50 give (int)(100 * 50 / 100)
 		// = 50.
 		fPos = (int) (sizeMatrix * (searchX - valStart) / (valEnd - valStart + 1.f)); // Рассчитываем примерное расположение точки по оси X
-		if (fPos < 0) fPos = 0;                          // Если получились отрицательные данные, то
-		// The result is at most sizeMatrix - 2, so callers can read both fPos and fPos + 1.
+		// The result is at most sizeMatrix - 2, so callers can read both fPos and fPos + 1, and at
+		// least 0, also for a series of two points (sizeMatrix 1).
 		if (fPos > sizeMatrix - 2) fPos = sizeMatrix - 2;  // корректируем
+		if (fPos < 0) fPos = 0;                          // Если получились отрицательные данные, то
 		try {
 			// Scans back from the guess to the last point below searchX, or forward to the point
 			// before the first one above it. The X data is expected to be ascending.
@@ -541,13 +542,14 @@ public class ChartLineSeries extends SurfaceView
 		yMax = -Float.MAX_VALUE;
 		yMin = Float.MAX_VALUE;
 		// The last value is skipped. A 10 percent margin is added on each side: values 0..10 give
-		// yMin -1 and yMax 11. Constant data gives a zero range. Fewer than two values leave
+		// yMin -1 and yMax 11. Constant data gets a margin of 1. Fewer than two values leave
 		// infinite bounds in reverse order.
 		for (int i = 0; i < y.size() - 1; i++)
 			if (y.get(i) > yMax) yMax = y.get(i);
 		for (int i = 0; i < y.size() - 1; i++)
 			if (y.get(i) < yMin) yMin = y.get(i);
 		margin = (yMax - yMin) / 10;
+		if (margin == 0) margin = 1;
 		this.yMin = yMin - margin;
 		this.yMax = yMax + margin;
 	}
@@ -564,6 +566,7 @@ public class ChartLineSeries extends SurfaceView
 		for (int i = 0; i < y.size() - 1; i++)
 			if (y.get(i) < yMin) yMin = y.get(i);
 		margin = (yMax - yMin) / 10;
+		if (margin == 0) margin = 1;
 		yMinAxisRight = yMin - margin;
 		yMaxAxisRight = yMax + margin;
 	}
@@ -623,6 +626,10 @@ public class ChartLineSeries extends SurfaceView
 					touchY = 0;
 				}
 				fingers.remove(fingers.get(event.getActionIndex()));
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A gesture taken away by the system or a parent leaves no finger behind.
+				fingers.clear();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int pointIdMax = event.getPointerCount();
@@ -692,14 +699,15 @@ public class ChartLineSeries extends SurfaceView
 				// Panning happens only while both cursors are hidden.
 				touchX = finger.GetNow().x - finger.GetBefore().x;
 				touchY = finger.GetNow().y - finger.GetBefore().y;
-				// Each bound moves by the finger shift converted to physical units at the current
+				// Both bounds move by the finger shift converted to physical units at the current
 				// scale. Dragging right lowers the X bounds and dragging down raises the Y bounds,
-				// so the plot follows the finger. The max lines read the min already updated on
-				// the line above them.
-				xMin = xMin - ConvertToPhysicalX(touchX + leftFieldPx) + xMin;
-				xMax = xMax - ConvertToPhysicalX(touchX + leftFieldPx) + xMin;
-				yMin = yMin - ConvertToPhysicalY(touchY + heightPy - bottomFieldPx) + yMin;
-				yMax = yMax - ConvertToPhysicalY(touchY + heightPy - bottomFieldPx) + yMin;
+				// so the plot follows the finger.
+				float shiftX = ConvertToPhysicalX(touchX + leftFieldPx) - xMin;
+				float shiftY = ConvertToPhysicalY(touchY + heightPy - bottomFieldPx) - yMin;
+				xMin = xMin - shiftX;
+				xMax = xMax - shiftX;
+				yMin = yMin - shiftY;
+				yMax = yMax - shiftY;
 			}
 
 			// Движение пальцем по плоскости курсоров
@@ -800,8 +808,14 @@ public class ChartLineSeries extends SurfaceView
 	}
 
 	public void RemoveSeries(int numberData) {
-		if (numberData < seriesData.size())
-			seriesData.remove(numberData);
+		// Held against the drawing thread, which draws under the same lock. A cursor left past the
+		// last series goes back to the first.
+		synchronized (surfaceHolder) {
+			if (numberData < seriesData.size())
+				seriesData.remove(numberData);
+			for (int i = 0; i < numlineCursor; i++)
+				if (attachCursorToSeries[i] >= seriesData.size()) attachCursorToSeries[i] = 0;
+		}
 	}
 
 	private void GetDataXY(Series data) {
@@ -814,10 +828,12 @@ public class ChartLineSeries extends SurfaceView
 		// SetRightAxisEn acts only on true, so once a right-axis series has been seen, the right
 		// margin stays widened.
 		SetRightAxisEn(axisRight);
+		// Only the first series moves the window, so all series are drawn in the same one.
+		if (data != seriesData.get(0)) return;
 
 		int size = dataX.size();
-		// dataMaxNewX and dataMaxOldX are single fields shared by every series drawn in a frame. A
-		// change of data type restarts tracking from zero.
+		// dataMaxNewX and dataMaxOldX follow the first series. A change of data type restarts
+		// tracking from zero.
 		if (typeData != typeDataOld) {
 			typeDataOld = typeData;
 			dataMaxNewX = 0;
@@ -951,17 +967,14 @@ public class ChartLineSeries extends SurfaceView
 		fZoom = fref;
 		fZoomX = fZoom;
 		fZoomY = fZoom;
-		// Each bound is computed from bounds already changed by the line before it, so the new
-		// maxima use the new minima. Example: 0..1000 with fref 2 gives xMin 250, then xMax (250 +
-		// 1000) / 2 + 750 / 2 / 2 = 812.5.
+		// Both bounds of an axis come from its bounds before the call, so the range keeps its
+		// centre. Example: 0..1000 with fref 2 gives 250..750.
 		delta = (xMin + xMax) / 2 - (xMax - xMin) / 2 / fZoom;
+		xMax = (xMin + xMax) / 2 + (xMax - xMin) / 2 / fZoom;
 		xMin = delta;
-		delta = (xMin + xMax) / 2 + (xMax - xMin) / 2 / fZoom;
-		xMax = delta;
 		delta = (yMin + yMax) / 2 - (yMax - yMin) / 2 / fZoom;
+		yMax = (yMin + yMax) / 2 + (yMax - yMin) / 2 / fZoom;
 		yMin = delta;
-		delta = (yMin + yMax) / 2 + (yMax - yMin) / 2 / fZoom;
-		yMax = delta;
 	}
 
 	/**

@@ -822,9 +822,9 @@ public class ChartLineSeriesView extends View {
         if (oscMode == 0) {
             if (markX < 1)
                 strPicScaleX = (Math.round(markX * 10 * 1000) / 10f) + " us";
-            else if (markX < 1000 && markX > 1)
+            else if (markX < 1000)
                 strPicScaleX = (Math.round(markX * 10) / 10f) + " ms";
-            else if (markX > 1000)
+            else
                 strPicScaleX = (Math.round(markX * 10 / 1000) / 10f) + " s";
 
             if (markY < 1)
@@ -856,9 +856,9 @@ public class ChartLineSeriesView extends View {
         } else if (oscMode == 2) {
             if (markX < 1)
                 strPicScaleX = (Math.round(markX * 10 * 1000) / 10f) + " us";
-            else if (markX < 1000 && markX > 1)
+            else if (markX < 1000)
                 strPicScaleX = (Math.round(markX * 10) / 10f) + " ms";
-            else if (markX > 1000)
+            else
                 strPicScaleX = (Math.round(markX * 10 / 1000) / 10f) + " s";
 
             canvas.drawText(strPicScaleX, leftFieldPx + 20, heightPy - 50, paint);
@@ -934,8 +934,9 @@ public class ChartLineSeriesView extends View {
 
                         paint.setStrokeWidth(2);
                         paint.setColor(colorCursor[i]);
-                        // The horizontal cursor line is always placed on the left Y scale.
-                        canvas.drawLine(leftFieldPx, ConvertToPixelY(posCursorY[i]), widthPx - rightFieldPx, ConvertToPixelY(posCursorY[i]), paint);
+                        // The horizontal cursor line is placed on the scale of the series' axis.
+                        int yCursor = pData.get(attachCursorToSeries[i]).GetAxisRight() ? ConvertToPixelRightY(posCursorY[i]) : ConvertToPixelY(posCursorY[i]);
+                        canvas.drawLine(leftFieldPx, yCursor, widthPx - rightFieldPx, yCursor, paint);
 
                     }
                 }
@@ -954,10 +955,11 @@ public class ChartLineSeriesView extends View {
         int start = (int) ((pSize) * (pVal - pVal1) / (pVal2 - pVal1 + 1));
         int end = pSize - 2;
 
-        if (start < 0)
-            start = 0;
+        // Clamped to end first, so a series of two points (pSize 1, end -1) still gives 0.
         if (start > end)
             start = end;
+        if (start < 0)
+            start = 0;
 
         try {
             if (pVal < pArray.get(start)) {
@@ -996,7 +998,7 @@ public class ChartLineSeriesView extends View {
     }
 
     private void AutoScaleY(ArrayList<Float> pData) {
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         float min = Float.MAX_VALUE;
 
         for (int i = 0; i < pData.size() - 1; i++) {
@@ -1006,14 +1008,16 @@ public class ChartLineSeriesView extends View {
                 min = pData.get(i);
         }
 
-        // Pads the data span by 10% on each side: data 0..2 gives -0.2..2.2.
+        // Pads the data span by 10% on each side: data 0..2 gives -0.2..2.2. Constant data is
+        // padded by 1.
         float aplMaxMin = (max - min) / 10.0f;
+        if (aplMaxMin == 0) aplMaxMin = 1;
         yMin = min - aplMaxMin;
         yMax = max + aplMaxMin;
     }
 
     private void AutoScaleRightY(ArrayList<Float> pData) {
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         float min = Float.MAX_VALUE;
 
         for (int i = 0; i < pData.size() - 1; i++) {
@@ -1024,6 +1028,7 @@ public class ChartLineSeriesView extends View {
         }
 
         float aplMaxMin = (max - min) / 10.0f;
+        if (aplMaxMin == 0) aplMaxMin = 1;
         yMinAxisRight = min - aplMaxMin;
         yMaxAxisRight = max + aplMaxMin;
     }
@@ -1105,6 +1110,10 @@ public class ChartLineSeriesView extends View {
                     touchY = 0;
                 }
                 fingers.remove(fingers.get(event.getActionIndex()));
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken away by the system or a parent leaves no finger behind.
+                fingers.clear();
                 break;
         }
         return true;
@@ -1324,12 +1333,14 @@ public class ChartLineSeriesView extends View {
 
     /**
      * Indexes at or past the count are ignored, while a negative index still reaches
-     * ArrayList.remove. attachCursorToSeries is not adjusted.
+     * ArrayList.remove. A cursor left past the last series goes back to the first.
      */
     public void RemoveSeries(int pId) {
         if (pId < seriesData.size()) {
             this.seriesData.remove(pId);
         }
+        for (int i = 0; i < numlineCursor; i++)
+            if (attachCursorToSeries[i] >= seriesData.size()) attachCursorToSeries[i] = 0;
     }
 
     /**
@@ -1346,6 +1357,8 @@ public class ChartLineSeriesView extends View {
         paintPlot = pSeriesData.GetPaintPlot();
         axisRight = pSeriesData.GetAxisRight();
         SetRightAxisEn(axisRight);
+        // Only the first series moves the window, so all series are drawn in the same one.
+        if (pSeriesData != seriesData.get(0)) return;
         int pCurSize = dataX.size();
 
         // A change of data type forgets the remembered right end, so the next frame starts the
@@ -1410,13 +1423,13 @@ public class ChartLineSeriesView extends View {
             float MidX = (xMax + xMin) / 2;
             float LenMaxMidX = (xMax - xMin) / 2;
             xMin = MidX - (LenMaxMidX / fZoom);
-            xMax = (xMin + xMax) / 2 + ((xMax - xMin) / 2) / fZoom;
+            xMax = MidX + (LenMaxMidX / fZoom);
         }
         {
             float MidY = (yMax + yMin) / 2;
             float LenMaxMidY = (yMax - yMin) / 2;
             yMin = MidY - (LenMaxMidY / fZoom);
-            yMax = (yMin + yMax) / 2 + ((yMax - yMin) / 2) / fZoom;
+            yMax = MidY + (LenMaxMidY / fZoom);
         }
     }
 

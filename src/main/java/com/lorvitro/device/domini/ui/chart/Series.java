@@ -101,15 +101,12 @@ public class Series {
     }
 
 
-    public void CleanDataXY() {
+    // The three writers lock the series itself, since each of them replaces the lists.
+    public synchronized void CleanDataXY() {
         countData = 0;
         typeData = TypeData.CLEAN_XY;
-        synchronized (dataX) {
-            synchronized (dataY) {
-                dataX = new ArrayList<>();
-                dataY = new ArrayList<>();
-            }
-        }
+        dataX = new ArrayList<>();
+        dataY = new ArrayList<>();
     }
 
 
@@ -117,52 +114,44 @@ public class Series {
 
 
     // Только данные Значения по X и Y fixed - фиксированый диапазон
-    public void SetDataXY(float[] xValue, float[] yValue, boolean fixed) {
+    public synchronized void SetDataXY(float[] xValue, float[] yValue, boolean fixed) {
         // countData counts only appended points. Zeroing it here makes the next AddDataXY drop
         // these points and start from empty lists.
         countData = 0;
         typeData = TypeData.SET_XY;
         fixedScale = fixed;
-        synchronized (dataX) {
-            synchronized (dataY) {
-                // The new lists are filled completely and only then assigned to the fields.
-                ArrayList<Float> xData = new ArrayList<>();
-                ArrayList<Float> yData = new ArrayList<>();
-                // yValue must be at least as long as xValue. Extra y values are ignored.
-                for(int i = 0; i < xValue.length; i++) {
-                    xData.add(i, xValue[i]);
-                    yData.add(i, yValue[i]);
-                }
-                dataX = xData;
-                dataY = yData;
-            }
+        // The new lists are filled completely and only then assigned to the fields.
+        ArrayList<Float> xData = new ArrayList<>();
+        ArrayList<Float> yData = new ArrayList<>();
+        // yValue must be at least as long as xValue. Extra y values are ignored.
+        for(int i = 0; i < xValue.length; i++) {
+            xData.add(i, xValue[i]);
+            yData.add(i, yValue[i]);
         }
+        dataX = xData;
+        dataY = yData;
     }
 
-    public void AddDataXY(float[] xValue, float[] yValue) {
+    public synchronized void AddDataXY(float[] xValue, float[] yValue) {
         typeData = TypeData.ADD_XY;
-        synchronized (dataX) {
-            synchronized (dataY) {
-                // countData is zero after construction, CleanDataXY or SetDataXY, so the first
-                // append after any of them discards the earlier points.
-                if (countData == 0) {
-                    dataX = new ArrayList<>();
-                    dataY = new ArrayList<>();
-                }
+        // countData is zero after construction, CleanDataXY or SetDataXY, so the first
+        // append after any of them discards the earlier points.
+        if (countData == 0) {
+            dataX = new ArrayList<>();
+            dataY = new ArrayList<>();
+        }
 
-                for (int i = 0; i < xValue.length; i++) {
-                    dataX.add(xValue[i]);
-                    dataY.add(yValue[i]);
-                    // Sliding window: once lengthData points are held, each new point removes the
-                    // oldest. For example, with 1000 held, appending 5 evicts the 5 oldest.
-                    if (countData < lengthData) {
-                        countData++;
+        for (int i = 0; i < xValue.length; i++) {
+            dataX.add(xValue[i]);
+            dataY.add(yValue[i]);
+            // Sliding window: once lengthData points are held, each new point removes the
+            // oldest. For example, with 1000 held, appending 5 evicts the 5 oldest.
+            if (countData < lengthData) {
+                countData++;
 
-                    } else {
-                        dataX.remove(0);
-                        dataY.remove(0);
-                    }
-                }
+            } else {
+                dataX.remove(0);
+                dataY.remove(0);
             }
         }
     }
