@@ -194,13 +194,13 @@ public class ChartLineSeries extends SurfaceView
 	public void ChartStopThread() {
 		// The join is retried after interruptions until the drawing thread has ended.
 		if (thread != null) {
-			boolean retry2;
+			boolean retry;
 			thread.SetRunning(false);
-			retry2 = true;
-			while (retry2) {
+			retry = true;
+			while (retry) {
 				try {
 					thread.join();
-					retry2 = false;
+					retry = false;
 				} catch (InterruptedException e) {
 				}
 			}
@@ -962,13 +962,13 @@ public class ChartLineSeries extends SurfaceView
 		}
 	}
 
-	public void SetZoom(float fref) {
+	public void SetZoom(float zoom) {
 		float delta;
-		fZoom = fref;
+		fZoom = zoom;
 		fZoomX = fZoom;
 		fZoomY = fZoom;
 		// Both bounds of an axis come from its bounds before the call, so the range keeps its
-		// centre. Example: 0..1000 with fref 2 gives 250..750.
+		// centre. Example: 0..1000 with zoom 2 gives 250..750.
 		delta = (xMin + xMax) / 2 - (xMax - xMin) / 2 / fZoom;
 		xMax = (xMin + xMax) / 2 + (xMax - xMin) / 2 / fZoom;
 		xMin = delta;

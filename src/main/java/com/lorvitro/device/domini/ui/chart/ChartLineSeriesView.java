@@ -1010,10 +1010,10 @@ public class ChartLineSeriesView extends View {
 
         // Pads the data span by 10% on each side: data 0..2 gives -0.2..2.2. Constant data is
         // padded by 1.
-        float aplMaxMin = (max - min) / 10.0f;
-        if (aplMaxMin == 0) aplMaxMin = 1;
-        yMin = min - aplMaxMin;
-        yMax = max + aplMaxMin;
+        float margin = (max - min) / 10.0f;
+        if (margin == 0) margin = 1;
+        yMin = min - margin;
+        yMax = max + margin;
     }
 
     private void AutoScaleRightY(ArrayList<Float> pData) {
@@ -1027,10 +1027,10 @@ public class ChartLineSeriesView extends View {
                 min = pData.get(i);
         }
 
-        float aplMaxMin = (max - min) / 10.0f;
-        if (aplMaxMin == 0) aplMaxMin = 1;
-        yMinAxisRight = min - aplMaxMin;
-        yMaxAxisRight = max + aplMaxMin;
+        float margin = (max - min) / 10.0f;
+        if (margin == 0) margin = 1;
+        yMinAxisRight = min - margin;
+        yMaxAxisRight = max + margin;
     }
 
     /**
@@ -1084,7 +1084,8 @@ public class ChartLineSeriesView extends View {
                 // indexes match the event again.
                 if (fingers.size() > len) {
                     fingers.remove(fingers.get(fingers.size() - 1));
-                }for (int i = 0; i < len; i++)
+                }
+                for (int i = 0; i < len; i++)
                     fingers.get(i).SetNow((int)event.getX(i), (int)event.getY(i));
                 CheckGestures();
                 break;
@@ -1162,8 +1163,8 @@ public class ChartLineSeriesView extends View {
                     xMin = offset - dxr / fZoomX;
                     xMax = offset + dxl / fZoomX;
                 } else if (zoomXY == 2){
-                    int powerOfPinchY = finger0.GetNow().y - fingers.get(1).GetNow().y;;
-                    int powerOfPinchYold = finger0.GetBefore().y - fingers.get(1).GetBefore().y;;
+                    int powerOfPinchY = finger0.GetNow().y - fingers.get(1).GetNow().y;
+                    int powerOfPinchYold = finger0.GetBefore().y - fingers.get(1).GetBefore().y;
                     if (powerOfPinchY != 0 && powerOfPinchYold != 0) {
                         fZoomY = Math.abs((float) powerOfPinchY / powerOfPinchYold);
                     }
@@ -1173,8 +1174,8 @@ public class ChartLineSeriesView extends View {
                     int powerOfPinchX = finger0.GetNow().x - fingers.get(1).GetNow().x;
                     int powerOfPinchXold = finger0.GetBefore().x - fingers.get(1).GetBefore().x;
 
-                    int powerOfPinchY = finger0.GetNow().y - fingers.get(1).GetNow().y;;
-                    int powerOfPinchYold = finger0.GetBefore().y - fingers.get(1).GetBefore().y;;
+                    int powerOfPinchY = finger0.GetNow().y - fingers.get(1).GetNow().y;
+                    int powerOfPinchYold = finger0.GetBefore().y - fingers.get(1).GetBefore().y;
                     if (powerOfPinchX != 0 && powerOfPinchXold != 0 && powerOfPinchY != 0 && powerOfPinchYold != 0) {
                         fZoomX = Math.abs((float) powerOfPinchX / powerOfPinchXold);
                         fZoomY = Math.abs((float) powerOfPinchY / powerOfPinchYold);
@@ -1317,10 +1318,10 @@ public class ChartLineSeriesView extends View {
     /**
      * Euclidean distance between two points: (0,0) to (3,4) gives 5.
      */
-    private float CheckDistance(Point est, Point bainei) {
-        float powerOfPinch;
-        powerOfPinch = (float) Math.sqrt((est.x - bainei.x) * (est.x - bainei.x) + (est.y - bainei.y) * (est.y - bainei.y));
-        return powerOfPinch;
+    private float CheckDistance(Point p1, Point p2) {
+        float distance;
+        distance = (float) Math.sqrt((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y) * (p1.y - p2.y));
+        return distance;
     }
 
     public int GetNumbersSeries() {
@@ -1437,16 +1438,16 @@ public class ChartLineSeriesView extends View {
      * Clearing dataMaxNewX makes the next SET_XY frame take its first-frame branch, which can snap
      * the window again.
      */
-    public void SetMinMaxX(float xVal, float yVal) {
+    public void SetMinMaxX(float min, float max) {
         dataMaxNewX = 0;
-        xMin = xVal;
-        xMax = yVal;
+        xMin = min;
+        xMax = max;
 
     }
 
-    public void SetMinMaxY(float xVal, float yVal) {
-        yMin = xVal;
-        yMax = yVal;
+    public void SetMinMaxY(float min, float max) {
+        yMin = min;
+        yMax = max;
     }
 
     /**
@@ -1463,21 +1464,21 @@ public class ChartLineSeriesView extends View {
         yMaxC = yMax;
     }
 
-    public void SetDefaultMinMaxX(float xVal, float yVal) {
+    public void SetDefaultMinMaxX(float min, float max) {
         dataMaxNewX = 0;
-        xMinC = xVal;
-        xMaxC = yVal;
+        xMinC = min;
+        xMaxC = max;
 
     }
 
-    public void SetDefaultMinMaxY(float xVal, float yVal) {
-        yMinC = xVal;
-        yMaxC = yVal;
+    public void SetDefaultMinMaxY(float min, float max) {
+        yMinC = min;
+        yMaxC = max;
     }
 
-    public void SetAxisRightMinMaxY(float xVal, float yVal) {
-        yMinAxisRight = xVal;
-        yMaxAxisRight = yVal;
+    public void SetAxisRightMinMaxY(float min, float max) {
+        yMinAxisRight = min;
+        yMaxAxisRight = max;
 
     }
 
@@ -1516,17 +1517,17 @@ public class ChartLineSeriesView extends View {
         typeScaleAxisL = pFlag;
     }
 
-    public void SetAxisLeftDim(String pDimX) {
-        strDimAxisL = pDimX;
+    public void SetAxisLeftDim(String pDim) {
+        strDimAxisL = pDim;
     }
 
-    public void SetAxisBottomDim(String pDimY) {
-        strDimAxisB = pDimY;
+    public void SetAxisBottomDim(String pDim) {
+        strDimAxisB = pDim;
     }
 
-    public void SetOscMode(int pDim) { oscMode = pDim; }
+    public void SetOscMode(int pMode) { oscMode = pMode; }
 
-    public void SetFFTScale(int pDim) { fftScale = pDim; }
+    public void SetFFTScale(int pScale) { fftScale = pScale; }
 
     /**
      * Recomputes only the left and bottom margins, based on the current xMin, so call this after
@@ -1616,20 +1617,20 @@ public class ChartLineSeriesView extends View {
     /**
      * Hiding any cursor also clears the current selection. numCursor must be 0 or 1.
      */
-    public void SetLineCursor(int numCursor,boolean posCursor) {
-        if (posCursor == false && selectCursor != -1) {
+    public void SetLineCursor(int numCursor,boolean enable) {
+        if (enable == false && selectCursor != -1) {
             colorCursor[selectCursor] = Color.BLACK;
             selectCursor = -1;
         }
-        this.lineCursor[numCursor] = posCursor;
+        this.lineCursor[numCursor] = enable;
     }
 
-    public void SetLineCursor(boolean posCursor) {
-        if (posCursor == false && selectCursor != -1) {
+    public void SetLineCursor(boolean enable) {
+        if (enable == false && selectCursor != -1) {
             colorCursor[selectCursor] = Color.BLACK;
             selectCursor = -1;
         }
-        this.lineCursor[0] = posCursor;
+        this.lineCursor[0] = enable;
     }
 
     /**
