@@ -30,7 +30,7 @@ public interface ChartLinePresenter {
       */
      void clickButtonItemChartLine(ListItemChild itemChild, int position, int action);
 
-     void clickNavigationItemChartLine(MenuItem itemId);
+     void clickNavigationItemChartLine(MenuItem item);
 
      /**
       * Here and in the three methods below, which is the index of the chosen entry in the list

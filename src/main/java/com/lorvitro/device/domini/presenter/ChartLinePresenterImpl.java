@@ -370,7 +370,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                             chart.SetMinMaxY(-120, 80);
                             chart.SetDefaultMinMaxY(-120, 80);
                         }
-                        chart.SetFFTScale((byte) fftScale);
+                        chart.SetFFTScale(fftScale);
                     } else {
                         chart.SetMinMaxX(fXmin, fXmax);
                         chart.SetDefaultMinMaxX(fXmin, fXmax);
@@ -415,7 +415,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
     public void clickSimpleListFilesChartLine(DialogInterface dialogInterface, int i) {
         // Loading goes through the main-thread handler. i indexes filesList from the most recent
         // listing.
-        Message message = msgToUI.obtainMessage(2, 0, 0, filesList[i]);
+        Message message = msgToUI.obtainMessage(NFILE, 0, 0, filesList[i]);
         msgToUI.sendMessage(message);
     }
 
@@ -467,7 +467,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 }
                 chart.SetAxisLeftDim(axisDimL[0]);
                 chart.SetAxisBottomDim(axisDimB[0]);
-                chart.SetAxisLeftType((byte) 0);
+                chart.SetAxisLeftType(0);
 
                 if(triggerFunc != 0){
                     fXmin = -scaleX * nGridX / 2.0f;
@@ -485,7 +485,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 chart.SetDefaultMinMaxY(fYmin, fYmax);
                 listButton.get(3).name = chartLineView.getStringFromResources(R.string.button_mode_osc);
                 en_fft = false;
-                chart.SetOscMode((byte) 0);
+                chart.SetOscMode(0);
                 break;
             case 1: //"FFT";
                 osc_mode = 0;
@@ -515,8 +515,8 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 else chart.SetAxisLeftDim(axisDimL[1]);
                 chart.SetFFTScale(fftScale);
                 chart.SetAxisBottomDim(axisDimB[1]);
-                chart.SetAxisLeftType((byte) 0);
-                chart.SetOscMode((byte) 1);
+                chart.SetAxisLeftType(0);
+                chart.SetOscMode(1);
                 listButton.get(3).name = chartLineView.getStringFromResources(R.string.button_mode_fft);
 
                 fYmin = -scaleY * nGridY / 2.0f;
@@ -564,12 +564,12 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 autoXEn = false;
                 zoomList[3] = chartLineView.getStringFromResources(R.string.popup_menu_auto_en_x);
                 zoomXY = 1;
-                chart.SetZoomXY((byte) 1);
-                chart.SetOffsetXY((byte) 1);
+                chart.SetZoomXY(1);
+                chart.SetOffsetXY(1);
                 listButton.get(2).name = "X";
 
                 chart.SetAxisBottomDim(axisDimB[0]);
-                chart.SetAxisLeftType((byte) 1);
+                chart.SetAxisLeftType(1);
                 listButton.get(3).name = chartLineView.getStringFromResources(R.string.button_mode_logic);
 
                 // The chart keeps 0..8. fYmin/fYmax are overwritten below with oscilloscope
@@ -590,7 +590,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 chart.SetDefaultMinMaxX(fXmin, fXmax);
 
                 en_fft = false;
-                chart.SetOscMode((byte) 2);
+                chart.SetOscMode(2);
                 break;
             case 3: //"PWM";
                 loadOscillSettings();
@@ -639,8 +639,8 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 autoXEn = false;
                 zoomList[3] = chartLineView.getStringFromResources(R.string.popup_menu_auto_en_x);
                 zoomXY = 1;
-                chart.SetZoomXY((byte)1);
-                chart.SetOffsetXY((byte)1);
+                chart.SetZoomXY(1);
+                chart.SetOffsetXY(1);
                 listButton.get(2).name = "X";
                 break;
             case 1: //Y
@@ -648,15 +648,15 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 autoYEn = false;
                 zoomList[4] = chartLineView.getStringFromResources(R.string.popup_menu_auto_en_y);
                 zoomXY = 2;
-                chart.SetZoomXY((byte)2);
-                chart.SetOffsetXY((byte)2);
+                chart.SetZoomXY(2);
+                chart.SetOffsetXY(2);
                 listButton.get(2).name = "Y";
                 break;
             case 2: //XY
-                chart.SetAutoScaleXY((byte)0);
+                chart.SetAutoScaleXY(0);
                 zoomXY = 3;
-                chart.SetZoomXY((byte)3);
-                chart.SetOffsetXY((byte)3);
+                chart.SetZoomXY(3);
+                chart.SetOffsetXY(3);
                 listButton.get(2).name = "XY";
                 break;
             case 3: //Auto X
@@ -673,10 +673,10 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                     zoomList[3] = chartLineView.getStringFromResources(R.string.popup_menu_auto_en_x);
                     if(autoYEn) listButton.get(2).name = "aY";
                     else {
-                        chart.SetAutoScaleXY((byte)0);
+                        chart.SetAutoScaleXY(0);
                         zoomXY = 3;
-                        chart.SetZoomXY((byte)3);
-                        chart.SetOffsetXY((byte)3);
+                        chart.SetZoomXY(3);
+                        chart.SetOffsetXY(3);
                         listButton.get(2).name = "XY";
                     }
                 }
@@ -695,10 +695,10 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                     zoomList[4] = chartLineView.getStringFromResources(R.string.popup_menu_auto_en_y);
                     if(autoXEn) listButton.get(2).name = "aX";
                     else {
-                        chart.SetAutoScaleXY((byte)0);
+                        chart.SetAutoScaleXY(0);
                         zoomXY = 3;
-                        chart.SetZoomXY((byte)3);
-                        chart.SetOffsetXY((byte)3);
+                        chart.SetZoomXY(3);
+                        chart.SetOffsetXY(3);
                         listButton.get(2).name = "XY";
                     }
                 }
@@ -801,9 +801,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
 
     private ConnectionUSB loadDeviceUSB(UsbDevice device){
         deviceProductId = device.getProductId();
-        // vendor 0x04D8 = 1240
-        // products 0x000D = 13, 0xF053 = 61523, 0x0053 = 83
-        if (device.getVendorId() == 1240 && (deviceProductId == 13 || deviceProductId == 61523 || deviceProductId == 83)){
+        if (device.getVendorId() == 0x04D8 && (deviceProductId == 0x000D || deviceProductId == 0xF053 || deviceProductId == 0x0053)){
             //Create new connection
             ConnectionUSB Run = new ConnectionUSB(((Context)chartLineView).getApplicationContext(), device, msgToUI);
             if (Run.isConnected()){
@@ -1255,17 +1253,17 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
     }
 
     private void initHandlerUI(){
-        // Bound to the main looper so file loading (2) and button updates (3) run on the UI
-        // thread.
+        // Bound to the main looper so file loading (NFILE) and button updates (PLAY_BTN) run on
+        // the UI thread.
         msgToUI = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2: //Working with file from file manager
+                    case NFILE: //Working with file from file manager
                         generalFileName = (String)msg.obj;
                         LoadToCharData();
                         break;
-                    case 3: //Update play button
+                    case PLAY_BTN: //Update play button
                         chartLineView.updateButtonItem(listButton.get(0), 0);
                         break;
                 }
@@ -1399,7 +1397,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
 
                 if (osc_mode == 0) {
                     config.setConfigOscil(objectOsc, canals, oscRate, oscRangeVolt, oscSizeBuffer);
-                    config.setConfigOscilTrigger(objectOsc, triggerFunc, trgCanal, trgLevel, (byte) (trgPretrigger));//10 = 100%
+                    config.setConfigOscilTrigger(objectOsc, triggerFunc, trgCanal, trgLevel, trgPretrigger);//10 = 100%
                 } else if (osc_mode == 1) {
                     config.setConfigLogicAnalyzer(objectOsc, logicCanals, logicRate, logicSizeBuffer, triggerFuncLogic, logicTrgCh, logicPull);
                 }
@@ -1455,7 +1453,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                     // The preliminary capture uses rate index 4 (50 kHz in the oscRateHz scale),
                     // 500 packets and no trigger, so it returns regardless of the trigger level.
                     config.setConfigOscil(objectOsc, canals, (byte) 4, oscRangeVolt, 500);
-                    config.setConfigOscilTrigger(objectOsc, (byte) 0, (byte) trgCanal, 0, trgPretrigger);//10 = 100%
+                    config.setConfigOscilTrigger(objectOsc, (byte) 0, trgCanal, 0, trgPretrigger);//10 = 100%
                 } else if (osc_mode == 1) {
                     config.setConfigLogicAnalyzer(objectOsc, logicCanals, logicRate, logicSizeBuffer, triggerFuncLogic, logicTrgCh, logicPull);
                 }
@@ -1510,7 +1508,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 }
                 if (trgLevel > 1023) trgLevel = 1023;
                 else if (trgLevel < 0) trgLevel = 0;
-                if(osc_mode == 0) config.setConfigOscilTrigger(objectOsc, triggerFunc, trgCanal, trgLevel, (byte) (trgPretrigger)); //10 = 100%
+                if(osc_mode == 0) config.setConfigOscilTrigger(objectOsc, triggerFunc, trgCanal, trgLevel, trgPretrigger); //10 = 100%
             }
         }
 
@@ -1792,7 +1790,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                                         saveDataEn = false;
                                         listButton.get(1).color = Color.TRANSPARENT;
                                     }
-                                    Message message = msgToUI.obtainMessage(3, 0, 0, listButton);
+                                    Message message = msgToUI.obtainMessage(PLAY_BTN, 0, 0, listButton);
                                     msgToUI.sendMessage(message);
                                 }
                             } else if (osc_mode == 1) {
@@ -1840,7 +1838,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                                         saveDataEn = false;
                                         listButton.get(1).color = Color.TRANSPARENT;
                                     }
-                                    Message message = msgToUI.obtainMessage(3, 0, 0, listButton);
+                                    Message message = msgToUI.obtainMessage(PLAY_BTN, 0, 0, listButton);
                                     msgToUI.sendMessage(message);
                                 }
                             }
@@ -1864,10 +1862,10 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                                         if (oscCanalBModeAC == 1) dcLevel[1] = 0.5;
                                         else dcLevel[1] = 0.0;
                                     }
-                                    valueM[i][j] = (float) ((Math.sin(2.0 * Math.PI / (i + 1) * scl * 0.1f) + Math.cos(0.6283185307179586 / (i + 1) * scl * 0.1f) * i) + (float) r.nextGaussian() / 40.0f + 0.5*i - dcLevel[i]);
+                                    valueM[i][j] = (float) ((Math.sin(2.0 * Math.PI / (i + 1) * scl * 0.1f) + Math.cos(2.0 * Math.PI / 10.0 / (i + 1) * scl * 0.1f) * i) + (float) r.nextGaussian() / 40.0f + 0.5*i - dcLevel[i]);
                                     // Here countPoin is nPack · numData · 30 = 300, because
                                     // generated data is fed in passes of 10 points.
-                                    stateCalc = createDataMath(i, valueM[i][j], (0.1f * scl), nPack * numData * 30, (double)(0.5*i) - dcLevel[i], stateCalc);
+                                    stateCalc = createDataMath(i, valueM[i][j], (0.1f * scl), nPack * numData * 30, 0.5*i - dcLevel[i], stateCalc);
                                     if (en_fft && !convertedToFFTdone[i]) convertedToFFTdone = createDataFFT(i, valueM[i][j], dt * 0.1f, fftPowN, fftScale, convertedToFFTdone);
                                 }
                                 timeS[j] = 0.1f * scl;
@@ -1967,7 +1965,7 @@ public class ChartLinePresenterImpl implements ChartLinePresenter {
                 }
             }
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 // An open connection is kept. Otherwise loadDeviceUSB returns null for other IDs or a
                 // failed connection, which leaves measureRun null.
                 if (measureRun == null) measureRun = loadDeviceUSB(device);
