@@ -61,7 +61,7 @@ public class ChartLineActivity extends AppCompatActivity implements ChartLineVie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 		drawer= findViewById(R.id.drawer_layout);
@@ -311,8 +311,8 @@ public class ChartLineActivity extends AppCompatActivity implements ChartLineVie
 
 	}
 
-	private void ClickItemDecoder(ListItemChild listItemChild, int intRow, int intColumn) {
-		presenter.clickButtonItemChartLine(listItemChild, intRow, intColumn);
+	private void ClickItemDecoder(ListItemChild listItemChild, int position, int action) {
+		presenter.clickButtonItemChartLine(listItemChild, position, action);
 	}
 
 

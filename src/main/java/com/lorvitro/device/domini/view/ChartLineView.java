@@ -31,15 +31,15 @@ public interface ChartLineView {
 
     void setOrientation(byte orientation);
 
-    void showSimpleSpeedMode( String[]Modes);
+    void showSimpleSpeedMode(String[] speeds);
 
-    void showSimpleZoomMode( String[]Zoom);
+    void showSimpleZoomMode(String[] zooms);
 
-    void showSimpleListMode(String[]Sensor);
+    void showSimpleListMode(String[] modes);
 
-    void showSimpleListFiles(String[]Files);
+    void showSimpleListFiles(String[] files);
 
-    void showPermissionOk( String Message);
+    void showPermissionOk(String message);
 
     void showSnackbar( String message, int duration);
 
