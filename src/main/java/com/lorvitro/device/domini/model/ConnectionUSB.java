@@ -133,7 +133,7 @@ public class ConnectionUSB {
 			case 18:
 				for(int Pack=0;Pack<NumPack;Pack++) {
 					for ( int i=0; i<24; i++)
-						BufferADC[i+25*Pack] = (float) (((((BufferOsc[i*2+1+Pack*64] & 0xFF) << 8)+(BufferOsc[i*2+Pack*64] & 0xFF))));
+						BufferADC[i+25*Pack] = ((BufferOsc[i*2+1+Pack*64] & 0xFF) << 8)+(BufferOsc[i*2+Pack*64] & 0xFF);
 					BufferADC[24+(25*Pack)] = (((BufferOsc[63+Pack*64] & 0xFF) << 24) + ((BufferOsc[62+Pack*64] & 0xFF) << 16) + ((BufferOsc[61+Pack*64] & 0xFF) << 8) + (BufferOsc[60+Pack*64] & 0xFF));
 				}
 				break;
@@ -141,7 +141,7 @@ public class ConnectionUSB {
 				if (SpeedOsc == 0) {
 					for(int Pack=0;Pack<NumPack;Pack++) {
 						for ( int i=0; i<24; i++)
-							BufferADC[i+25*Pack] = (float) (((((BufferOsc[i*2+1+Pack*64] & 0xFF) << 8)+(BufferOsc[i*2+Pack*64] & 0xFF))));
+							BufferADC[i+25*Pack] = ((BufferOsc[i*2+1+Pack*64] & 0xFF) << 8)+(BufferOsc[i*2+Pack*64] & 0xFF);
 						BufferADC[24+(25*Pack)] = (((BufferOsc[63+Pack*64] & 0xFF) << 24) + ((BufferOsc[62+Pack*64] & 0xFF) << 16) + ((BufferOsc[61+Pack*64] & 0xFF) << 8) + (BufferOsc[60+Pack*64] & 0xFF));
 					}
 				}
@@ -253,7 +253,7 @@ public class ConnectionUSB {
 							// 5, 1 and 0 for channels 0..3, and dividing by the mask gives exactly
 							// 0 or 1.
 							byte tempDig = (byte) (BufferADC[temp]);
-							DataADC[idx+i*NumberCanals+Pack*NumBuffSamples*NumberCanals] = (float) ((tempDig&DataMask[idx])/DataMask[idx]);
+							DataADC[idx+i*NumberCanals+Pack*NumBuffSamples*NumberCanals] = (tempDig&DataMask[idx])/DataMask[idx];
 						}
 
 						if( i>0 || Pack>0) {
@@ -273,7 +273,7 @@ public class ConnectionUSB {
 		// Uses the low 10 bits, where 512 and above count as negative. For example 100 gives 0.1
 		// and 517 gives -0.005.
 		offset = data < 512 ? data : 512 - data;
-		return (float) ((double) offset / 1000.0D);
+		return (float) (offset / 1000.0D);
 	}
 
 	private float ConvertData16ToOffset10(int data) {
@@ -282,7 +282,7 @@ public class ConnectionUSB {
 		// For a 16-bit value, bits 10..15 carry the offset and 32 and above count as negative. For
 		// example 34 gives -0.2.
 		offset = data < 32 ? data : 32 - data;
-		return (float) ((double) offset / 10.0D);
+		return (float) (offset / 10.0D);
 	}
 
 	/**
@@ -563,7 +563,7 @@ public class ConnectionUSB {
 	private byte getNumbersCanals( byte canal) {
 		byte i = 0, count = 0;
 		for (i=0; i<4; i++) {
-			if((int)((canal>>i) & 1)==1)
+			if(((canal>>i) & 1)==1)
 				count++;
 		}
 		return count;
@@ -575,7 +575,7 @@ public class ConnectionUSB {
 	private byte getNumbersDigitalCanals( byte canal) {
 		byte i = 0, count = 0;
 		for (i=4; i<8; i++) {
-			if((int)((canal>>i) & 1)==1)
+			if(((canal>>i) & 1)==1)
 				count++;
 		}
 		return count;
