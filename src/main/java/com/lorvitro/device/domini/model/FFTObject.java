@@ -24,13 +24,10 @@ public class FFTObject {
         //*****************************************************************
         //
 
-        int[] e = new int[2];
-        e[0] = 2;
         // When m=0, L is 1 and neither loop below runs, so the single sample is returned
         // unchanged.
         int L = (int) Math.pow(2, m);
-        e[1] = L + 1;
-        double[][] xC = new double[e[0]][e[1]];
+        double[][] xC = new double[2][L + 1];
 
         for (int i = 1; i <= L; i++) {
             xC[0][i] = xl1[i - 1];
@@ -118,11 +115,8 @@ public class FFTObject {
         //*****************************************************************
         //
 
-        int[] e = new int[2];
-        e[0] = 2;
         int L = (int) Math.pow(2, m);
-        e[1] = L + 1;
-        float[][] xC = new float[e[0]][e[1]];
+        float[][] xC = new float[2][L + 1];
 
         for (int i = 1; i <= L; i++) {
             xC[0][i] = xl1[i - 1];
@@ -200,11 +194,8 @@ public class FFTObject {
         //*****************************************************************
         //
 
-        int[] e = new int[2];
-        e[0] = 2;
         int L = (int) Math.pow(2, m);
-        e[1] = L;
-        double[][] xs = new double[e[0]][e[1]];
+        double[][] xs = new double[2][L];
 
         for (int i = 0; i < L; i++) {
             xs[0][i] = xf_real[i] / L;
@@ -277,12 +268,9 @@ public class FFTObject {
      */
     public double[][] FFT_check(int m, double[] xFF1, double[] xFF2, int n) {
 
-        int[] e = new int[2];
-        e[0] = 2;
-        // The result holds a single complex value, in column 0.
         int L = (int) Math.pow(2, m);
-        e[1] = 1;
-        double[][] xs = new double[e[0]][e[1]];
+        // The result holds a single complex value, in column 0.
+        double[][] xs = new double[2][1];
 
         //--- sum the Re and Im part
         double xsum_re = 0;
@@ -309,11 +297,8 @@ public class FFTObject {
      */
     public double[][] invFFT_check(int m, double[] xFF1, double[] xFF2, int n) {
 
-        int[] e = new int[2];
-        e[0] = 2;
         int L = (int) Math.pow(2, m);
-        e[1] = 1;
-        double[][] xs = new double[e[0]][e[1]];
+        double[][] xs = new double[2][1];
 
         //--- sum the Re and Im part
         double xsum_re = 0;
