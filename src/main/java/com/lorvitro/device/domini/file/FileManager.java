@@ -16,20 +16,20 @@ public class FileManager {
     private BufferedWriter bw;
     private String DIR_SD;
 
-    public FileManager(String s) {
-        DIR_SD = s;
+    public FileManager(String dirName) {
+        DIR_SD = dirName;
     }
 
     /**
      * The directory is created under external storage if absent. If opening fails, bw keeps its
      * previous value.
      */
-    public void OpenFileSD(String sc, boolean append) {
+    public void OpenFileSD(String fileName, boolean append) {
         try {
             File sdCard = Environment.getExternalStorageDirectory();
             File dir = new File(sdCard.getAbsolutePath() + "/" + DIR_SD);
             dir.mkdirs();
-            File file = new File(dir, sc);
+            File file = new File(dir, fileName);
             bw = new BufferedWriter(new FileWriter(file, append));
         } catch (IOException e) {
             e.printStackTrace();
@@ -45,10 +45,10 @@ public class FileManager {
     }
 
     /**
-     * Each inner array becomes one column, matching readFileSD's [column][row] layout. size must
-     * be non-empty, and every inner array needs at least size[0].length values.
+     * Each inner array becomes one column, matching readFileSD's [column][row] layout. data must
+     * be non-empty, and every inner array needs at least data[0].length values.
      */
-    public void writeFileSD(float[][] size) {
+    public void writeFileSD(float[][] data) {
         String str;
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -57,12 +57,12 @@ public class FileManager {
         try {
             // Writes are skipped unless OpenFileSD has set the writer.
             if (bw != null) {
-                for(int j=0; j<size[0].length; j++) {
-                    for(int i=0; i< size.length; i++)
+                for(int j=0; j<data[0].length; j++) {
+                    for(int i=0; i< data.length; i++)
                     {
                         // The trailing tab on each line is dropped by split("\t") when the file is
                         // read back, so it adds no empty field.
-                        str=String.valueOf(size[i][j]) + "\t";
+                        str=String.valueOf(data[i][j]) + "\t";
                         bw.write(str);
                     }
                     bw.write("\n");
@@ -74,9 +74,9 @@ public class FileManager {
     }
 
     /**
-     * s2 must be at least as long as s1.
+     * values must be at least as long as times.
      */
-    public void writeFileSD(float[] s1, float[] s2) {
+    public void writeFileSD(float[] times, float[] values) {
         String str;
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -84,10 +84,10 @@ public class FileManager {
 
         try {
             if (bw != null) {
-                for(int j=0; j<s1.length; j++) {
-                        str=String.valueOf(s1[j]) + "\t";
+                for(int j=0; j<times.length; j++) {
+                        str=String.valueOf(times[j]) + "\t";
                         bw.write(str);
-                        str=String.valueOf(s2[j]) + "\t";
+                        str=String.valueOf(values[j]) + "\t";
                         bw.write(str);
                         bw.write("\n");
                 }
@@ -98,9 +98,9 @@ public class FileManager {
     }
 
     /**
-     * s1 is the first column. Every s2[i] needs at least s1.length values.
+     * times is the first column. Every values[i] needs at least times.length values.
      */
-    public void writeFileSD(float[] s1, float[][] s2) {
+    public void writeFileSD(float[] times, float[][] values) {
         String str;
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -108,11 +108,11 @@ public class FileManager {
 
         try {
             if (bw != null) {
-                for(int j=0; j<s1.length; j++) {
-                    str=String.valueOf(s1[j]) + "\t";
+                for(int j=0; j<times.length; j++) {
+                    str=String.valueOf(times[j]) + "\t";
                     bw.write(str);
-                    for(int i=0; i< s2.length; i++) {
-                        str=String.valueOf(s2[i][j]) + "\t";
+                    for(int i=0; i< values.length; i++) {
+                        str=String.valueOf(values[i][j]) + "\t";
                         bw.write(str);
                     }
                     bw.write("\n");
@@ -127,14 +127,14 @@ public class FileManager {
      * Returns a 1x0 array when storage is not mounted or the file can't be read. The result is
      * indexed [column][row].
      */
-    public float[][] readFileSD(String sc) {
+    public float[][] readFileSD(String fileName) {
         float[][] buff = new float[1][0];
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File sdCard = Environment.getExternalStorageDirectory();
             File dir = new File (sdCard.getAbsolutePath() + "/" + DIR_SD);
             dir.mkdirs();
-            File file = new File(dir, sc);
+            File file = new File(dir, fileName);
 
             // Both readers are closed however reading ends.
             try (BufferedReader br = new BufferedReader(new FileReader(file));

@@ -340,14 +340,14 @@ public class MathOscObject {
     
     /**
      * detect the time of a rise or fall front through the level
-     * @param scl - 1 searches a rise front, 2 searches a fall front
+     * @param front - 1 searches a rise front, 2 searches a fall front
      * @param y - current sample value
      * @param x - current sample time
      * @param level - threshold level of the front
      * @param per - hysteresis from the level before a front is searched
      * @return [0] 0 - not found, 1 - front found, [1] - time of the front
      */
-    public double [] detRiseFall(int scl, double y, double x, double level, double per) {  
+    public double [] detRiseFall(int front, double y, double x, double level, double per) {  
        switch(state) {
             case 0: 
                 dataComp[0]=0; //init first point of period and duty
@@ -363,13 +363,13 @@ public class MathOscObject {
                 y1 = y2;
                 x2 = x;
                 y2 = y; 
-                // scl 1 arms once the signal is more than per below level, then state 2 looks for
-                // the rise. scl 2 arms above level and looks for the fall. Any other scl never
+                // front 1 arms once the signal is more than per below level, then state 2 looks for
+                // the rise. front 2 arms above level and looks for the fall. Any other front never
                 // arms, so nothing is ever found.
-                if (scl == 1) { //filter on and down front
+                if (front == 1) { //filter on and down front
                     if(level - y > per) state = 2;
                 }
-                else if (scl == 2) { //filter on and up front
+                else if (front == 2) { //filter on and up front
                     if(y - level > per) state = 3;
                 }
                break;

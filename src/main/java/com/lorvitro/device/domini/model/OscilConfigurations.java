@@ -37,9 +37,9 @@ public class OscilConfigurations {
      * @param size количество пакетов в выборке
      * @param mode режим запуска
      * @param tMask канал запуска
-     * @param date55 подтяжка линий порта
+     * @param portPull подтяжка линий порта
      * */
-    public void setConfigLogicAnalyzer(OscilObject byteData, byte andMode, byte rate, int size, byte mode, byte tMask, byte date55){
+    public void setConfigLogicAnalyzer(OscilObject byteData, byte andMode, byte rate, int size, byte mode, byte tMask, byte portPull){
         byteData.setStartMode((byte) 0x01); //1байт. Переключение на режим ОСЦИЛОГРАФ
         byteData.setDeviceMode((byte) 0x13); //2байт. Режим работы микроконтроллера: ЛОГИЧЕСКИЙ АНАЛИЗАТОР
         // Only the low nibble of andMode survives: it moves into the high nibble and the byte cast
@@ -49,7 +49,7 @@ public class OscilConfigurations {
         byteData.setSpeed(rate); //12байт. Задаём скорость сбора данных.
         byteData.setTriggerMode(mode); //15байт.Задаем режим запуска
         byteData.setTriggerChanal(tMask); //18байт Задаем канал запуска
-        byteData.setPortPull(date55); //24байт Подтяжка линий порта
+        byteData.setPortPull(portPull); //24байт Подтяжка линий порта
     }
 
     /**
